@@ -7,10 +7,10 @@ import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.mini_games.snake.actors.ScoreInfo;
 
-import i.a.BaseTween;
-import i.a.Timeline;
-import i.a.Tween;
-import i.a.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import i.a.TweenEquations;
 
 // Tween types used below: 1 = x, 2 = y, 3 = x and y, 4 = alpha
@@ -114,11 +114,11 @@ public class StateMaster implements Const {
         timelineGameOverText.beginParallel();
         timelineGameOverText.push(Tween.to(imageActorGameOver,
                 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(0f));
         timelineGameOverText.push(Tween.to(imageActorGameOver,
                 3, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(720.0f, 1280.0f));
         timelineGameOverText.end();
 
@@ -136,13 +136,13 @@ public class StateMaster implements Const {
         timelinePlayAgain.beginParallel();
         timelinePlayAgain.push(Tween.to(imageActorPlayAgain,
                 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(0f));
         // Play Again leaves to the left, ending fully off-screen at -width. Quit leaves to the
         // right.
         timelinePlayAgain.push(Tween.to(imageActorPlayAgain,
                 1, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(-imageActorPlayAgain.getWidth()));
         timelinePlayAgain.end();
         timelinePlayAgain.setCallback(new TweenCallback() {
@@ -165,11 +165,11 @@ public class StateMaster implements Const {
         timelineGameOverQuit.beginParallel();
         timelineGameOverQuit.push(Tween.to(imageActorGameOverQuit,
                 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(0f));
         timelineGameOverQuit.push(Tween.to(imageActorGameOverQuit,
                 1, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(720.0f));
         timelineGameOverQuit.end();
         timelineGameOverQuit.setCallback(new TweenCallback() {
@@ -191,11 +191,11 @@ public class StateMaster implements Const {
         timelineScoreInfo.beginParallel();
         timelineScoreInfo.push(Tween.to(scoreInfo,
                 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(0f));
         timelineScoreInfo.push(Tween.to(scoreInfo, 3,
                 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(
                         -100.0f,
                         1280.0f));
@@ -228,11 +228,11 @@ public class StateMaster implements Const {
                 (1.0f));
         timelineResume.beginParallel();
         timelineResume.push(Tween.to(imageActorResume,
-                4, animDuration).setEaseEquation(
+                4, animDuration).ease(
                 TweenEquations.EASE_IN_OUT).target(0f));
         timelineResume.push(Tween.to(
                 imageActorResume, 1,
-                animDuration).setEaseEquation(TweenEquations.EASE_IN_OUT)
+                animDuration).ease(TweenEquations.EASE_IN_OUT)
                 .target(720.0f));
 
         timelineResume.end();
@@ -253,11 +253,11 @@ public class StateMaster implements Const {
                 (1.0f));
         timelineRestart.beginParallel();
         timelineRestart.push(Tween.to(imageActorRestart,
-                4, animDuration).setEaseEquation(
+                4, animDuration).ease(
                 TweenEquations.EASE_IN_OUT).target(0f));
         timelineRestart.push(Tween.to(
                 imageActorRestart, 1,
-                animDuration).setEaseEquation(TweenEquations.EASE_IN_OUT)
+                animDuration).ease(TweenEquations.EASE_IN_OUT)
                 .target(-imageActorRestart.getWidth()));
 
         timelineRestart.end();
@@ -278,10 +278,10 @@ public class StateMaster implements Const {
                 (1.0f));
         timelineQuit.beginParallel();
         timelineQuit.push(Tween.to(imageActorPauseQuit,
-                4, animDuration).setEaseEquation(TweenEquations.EASE_IN_OUT).target(0f));
+                4, animDuration).ease(TweenEquations.EASE_IN_OUT).target(0f));
         timelineQuit.push(Tween.to(
                 imageActorPauseQuit, 1,
-                animDuration).setEaseEquation(TweenEquations.EASE_IN_OUT).target(720.0f));
+                animDuration).ease(TweenEquations.EASE_IN_OUT).target(720.0f));
 
         timelineQuit.end();
         timelineQuit.setCallback(new TweenCallback() {
@@ -313,12 +313,12 @@ public class StateMaster implements Const {
                 (1.0f));
         timelinePause.beginParallel();
         timelinePause.push(Tween.to(imageActorPauseButton,
-                4, timeToHide).setEaseEquation
+                4, timeToHide).ease
                 (TweenEquations.EASE_IN_OUT).target(0f));
         timelinePause.push(Tween.to(
                 imageActorPauseButton, 2,
                 timeToHide)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1280.0f));
 
         timelinePause.end();
@@ -347,10 +347,10 @@ public class StateMaster implements Const {
 
         diffArmHide.beginParallel();
         diffArmHide.push(Tween.to(imageActorTutorial, 4, 0.5f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(0f));
         diffArmHide.push(Tween.to(imageActorTutorial, 2, 0.5f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1280.0f + imageActorAcceptButton.getHeight() /
                         2.0f));
 
@@ -380,10 +380,10 @@ public class StateMaster implements Const {
 
         acceptButtons.beginParallel();
         acceptButtons.push(Tween.to(imageActorAcceptButton, 4, 0.5f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1.0f));
         acceptButtons.push(Tween.to(imageActorAcceptButton, 2, 0.5f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1280.0f));
 
         acceptButtons.end();
@@ -407,10 +407,10 @@ public class StateMaster implements Const {
 
         cancelButtons.beginParallel();
         cancelButtons.push(Tween.to(imageActorCancelButton, 4, 0.5f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1.0f));
         cancelButtons.push(Tween.to(imageActorCancelButton, 2, 0.5f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1280.0f + imageActorCancelButton.getHeight() / 2.0f +
                         imageActorTutorial.getHeight()));
 
@@ -440,7 +440,7 @@ public class StateMaster implements Const {
                 .target(scoreInfo.getX(), scoreInfo.getY()));
         timelineScore.beginParallel();
         timelineScore.push(Tween.to(scoreInfo, 3, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(210.0f, 815.0f));
         timelineScore.start(Assets.getTweenManager());
 
@@ -455,11 +455,11 @@ public class StateMaster implements Const {
         timelineGameOverText.beginParallel();
         timelineGameOverText.push(Tween.to(imageActorGameOver,
                 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1.0f));
         timelineGameOverText.push(Tween.to(imageActorGameOver,
                 3, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(360.0f - imageActorGameOver.getWidth() / 2.0f, 980f));
         timelineGameOverText.end();
 
@@ -478,11 +478,11 @@ public class StateMaster implements Const {
         timelinePlayAgain.beginParallel();
         timelinePlayAgain.push(Tween.to(imageActorPlayAgain,
                 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1.0f));
         timelinePlayAgain.push(Tween.to(imageActorPlayAgain,
                 1, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(360.0f - imageActorPlayAgain.getWidth() /
                         2.0f));
         timelinePlayAgain.end();
@@ -499,11 +499,11 @@ public class StateMaster implements Const {
         timelineGameOverQuit.beginParallel();
         timelineGameOverQuit.push(Tween.to(imageActorGameOverQuit,
                 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1.0f));
         timelineGameOverQuit.push(Tween.to(imageActorGameOverQuit,
                 1, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(360.0f - imageActorGameOverQuit.getWidth
                         () / 2.0f));
         timelineGameOverQuit.end();
@@ -530,10 +530,10 @@ public class StateMaster implements Const {
 
         diffArmHide.beginParallel();
         diffArmHide.push(Tween.to(scoreInfo, 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(0f));
         diffArmHide.push(Tween.to(scoreInfo, 2, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(UI_HIDE));
 
         diffArmHide.end();
@@ -557,11 +557,11 @@ public class StateMaster implements Const {
                 4).target(0f));
         timelineResume.beginParallel();
         timelineResume.push(Tween.to(imageActorResume,
-                4, 0.75f).setEaseEquation(
+                4, 0.75f).ease(
                 TweenEquations.EASE_IN_OUT).target(1.0f));
         timelineResume.push(Tween.to(
                 imageActorResume, 1,
-                0.75f).setEaseEquation(TweenEquations.EASE_IN_OUT).target(
+                0.75f).ease(TweenEquations.EASE_IN_OUT).target(
                 360.0f -
                         imageActorResume.getWidth() / 2.0f));
 
@@ -581,10 +581,10 @@ public class StateMaster implements Const {
         timelineRestart.beginParallel();
         timelineRestart.push(Tween.to(imageActorRestart,
                 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT).target(1.0f));
+                .ease(TweenEquations.EASE_IN_OUT).target(1.0f));
         timelineRestart.push(Tween.to(
                 imageActorRestart, 1,
-                0.75f).setEaseEquation(TweenEquations.EASE_IN_OUT).target(
+                0.75f).ease(TweenEquations.EASE_IN_OUT).target(
                 360.0f -
                         imageActorRestart.getWidth() / 2.0f));
 
@@ -602,10 +602,10 @@ public class StateMaster implements Const {
                 4).target(0f));
         timelineQuit.beginParallel();
         timelineQuit.push(Tween.to(imageActorPauseQuit, 4, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT).target(1.0f));
+                .ease(TweenEquations.EASE_IN_OUT).target(1.0f));
         timelineQuit.push(Tween.to(imageActorPauseQuit,
                 1, 0.75f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT).target
+                .ease(TweenEquations.EASE_IN_OUT).target
                 (360.0f -
                         imageActorPauseQuit.getWidth() / 2.0f));
 
@@ -634,12 +634,12 @@ public class StateMaster implements Const {
         timelinePause.beginParallel();
         timelinePause.push(Tween.to(imageActorPauseButton,
                 4, 0.25f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1.0f));
         timelinePause.push(Tween.to(
                 imageActorPauseButton, 2,
                 0.25f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1280.0f - (imageActorPauseButton.getHeight()) -
                         10.0f));
 
@@ -656,10 +656,10 @@ public class StateMaster implements Const {
         diffArmShow.push(Tween.set(scoreInfo, 4).target(0f));
         diffArmShow.beginParallel();
         diffArmShow.push(Tween.to(scoreInfo, 4, 0.25f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(1.0f));
         diffArmShow.push(Tween.to(scoreInfo, 2, 0.25f)
-                .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                .ease(TweenEquations.EASE_IN_OUT)
                 .target(SCORE_POS_Y));
         diffArmShow.end();
         diffArmShow.start(Assets.getTweenManager());
@@ -760,10 +760,10 @@ public class StateMaster implements Const {
 
             diffArmShow.beginParallel();
             diffArmShow.push(Tween.to(imageActorTutorial, 4, 0.5f)
-                    .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                    .ease(TweenEquations.EASE_IN_OUT)
                     .target(1.0f));
             diffArmShow.push(Tween.to(imageActorTutorial, 2, 0.5f)
-                    .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                    .ease(TweenEquations.EASE_IN_OUT)
                     .target(640.0f - imageActorTutorial.getHeight() / 2.0f));
 
             diffArmShow.end();
@@ -776,10 +776,10 @@ public class StateMaster implements Const {
 
             acceptButtons.beginParallel();
             acceptButtons.push(Tween.to(imageActorAcceptButton, 4, 0.5f)
-                    .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                    .ease(TweenEquations.EASE_IN_OUT)
                     .target(1.0f));
             acceptButtons.push(Tween.to(imageActorAcceptButton, 2, 0.5f)
-                    .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                    .ease(TweenEquations.EASE_IN_OUT)
                     .target(640.0f - imageActorTutorial.getHeight() / 2.0f -
                             imageActorAcceptButton.getHeight() / 2.0f - 30.0f));
 
@@ -797,10 +797,10 @@ public class StateMaster implements Const {
 
             cancelButtons.beginParallel();
             cancelButtons.push(Tween.to(imageActorCancelButton, 4, 0.5f)
-                    .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                    .ease(TweenEquations.EASE_IN_OUT)
                     .target(1.0f));
             cancelButtons.push(Tween.to(imageActorCancelButton, 2, 0.5f)
-                    .setEaseEquation(TweenEquations.EASE_IN_OUT)
+                    .ease(TweenEquations.EASE_IN_OUT)
                     .target(640.0f + imageActorTutorial.getHeight() / 2.0f -
                             imageActorCancelButton.getHeight()));
 

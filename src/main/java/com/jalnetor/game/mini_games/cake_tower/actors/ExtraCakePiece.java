@@ -7,10 +7,10 @@ import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 import com.jalnetor.game.mini_games.cake_tower.CakeTowerGameScreen;
 
-import i.a.BaseTween;
-import i.a.Timeline;
-import i.a.Tween;
-import i.a.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import i.a.TweenEquations;
 
 /**

@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnetor.game.Assets;
 import com.jalnetor.game.Const;
 
-import i.a.BaseTween;
-import i.a.Timeline;
-import i.a.Tween;
-import i.a.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import i.a.TweenEquations;
 
 /**
