@@ -15,13 +15,13 @@ import com.jalnetor.game.mini_games.coloring.screens.ColoringTemplatesScreen;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowGame;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowSettings;
 import com.jalnetor.game.mini_games.free_fall.FreeFallGameScreen;
-import com.jalnetor.game.mini_games.memory.MemoryGameScreen;
+import com.jalnetor.game.mini_games.connect.ConnectGameScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectBackgroundScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectLevelScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectPlayersScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.TicTacToeGame;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Factory of every screen the manager can show; each constant builds a fresh instance on request.
@@ -70,7 +70,7 @@ public enum Screen {
 	CONNECT {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
-			return new MemoryGameScreen();
+			return new ConnectGameScreen();
 		}
 	},
 
@@ -143,7 +143,7 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			// posts a request to switch to portrait orientation (1)
-			c.c().k(new ChangeScreenOrientationEvent(1));
+			EventBus.getDefault().post(new ChangeScreenOrientationEvent(1));
 			return new AppRaterScreen();
 		}
 	};

@@ -55,7 +55,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class HamsterActivity extends BaseActivity implements SurfaceHolder.Callback, SoundRecorderListener {
 
@@ -237,7 +237,7 @@ public class HamsterActivity extends BaseActivity implements SurfaceHolder.Callb
                         // in the next month counts as already shown; the default of 0 never
                         // matches a real day, so the first check can show it.
                         if (!never_show_rate_dialogue && day_now != day_when_last_opened_now) {
-                            c.c().k(new AppRaterShow());
+                            EventBus.getDefault().post(new AppRaterShow());
 
                             Intent intent = new Intent(activity, AndroidLauncher.class);
                             // game_type 15 opens the rate screen inside the game launcher. The
@@ -270,7 +270,7 @@ public class HamsterActivity extends BaseActivity implements SurfaceHolder.Callb
                                         int day_when_last_opened_now = prefs.getInt("pref_last_opened_day", 0);
 
                                         if (!never_show_rate_dialogue && day_now != day_when_last_opened_now) {
-                                            c.c().k(new AppRaterShow());
+                                            EventBus.getDefault().post(new AppRaterShow());
 
                                             Intent intent = new Intent(activity, AndroidLauncher.class);
                                             intent.putExtra("game_type", 15);

@@ -1808,7 +1808,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

@@ -2096,7 +2096,7 @@ public class FreeFallGameScreen implements Screen, Const {
 			}
 			
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 			

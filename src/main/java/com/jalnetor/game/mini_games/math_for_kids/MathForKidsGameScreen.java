@@ -1339,7 +1339,7 @@ public class MathForKidsGameScreen implements Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });

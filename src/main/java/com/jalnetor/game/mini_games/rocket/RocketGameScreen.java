@@ -1707,7 +1707,7 @@ public class RocketGameScreen implements Screen, Const
             }
 
             @Override
-            public boolean scrolled(int amount)
+            public boolean scrolled(float amountX, float amountY)
             {
                 return false;
             }

@@ -2685,7 +2685,7 @@ public class SkyHopGameScreen implements Screen, Const {
                 }
 
                 @Override
-                public boolean scrolled(int amount) {
+                public boolean scrolled(float amountX, float amountY) {
                     return false;
                 }
             });

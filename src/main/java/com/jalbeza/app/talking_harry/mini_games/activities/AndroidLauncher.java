@@ -63,11 +63,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the libGDX mini-games and acts as their Android bridge. Game code calls back through
- * GameEventListener, and EventBus events reach the methods annotated with l_2. GAME_TYPE in the
+ * GameEventListener, and EventBus events reach the methods annotated with Subscribe. GAME_TYPE in the
  * launching intent selects which game runs.
  */
 public class AndroidLauncher extends AndroidApplication implements Const, GameEventListener {
@@ -745,13 +746,13 @@ public class AndroidLauncher extends AndroidApplication implements Const, GameEv
 	// 	Activity methods
 	// ----------------------
 
-	@l_2
+	@Subscribe
 	public void changeScreenOrientation(ChangeScreenOrientationEvent event) {
 		setRequestedOrientation(event.getOrientation());
 	}
 
 	//region AppRater
-	@l_2
+	@Subscribe
 	public void onRateEvent(EventRate event) {
 		// Opens the Play Store page through a market: URI. This throws ActivityNotFoundException
 		// if nothing handles that scheme.
@@ -759,17 +760,17 @@ public class AndroidLauncher extends AndroidApplication implements Const, GameEv
 				Uri.parse("market://details?id=" + getPackageName())));
 	}
 
-	@l_2
+	@Subscribe
 	public void onAppRaterShow (AppRaterShow event) {
 		AppRater.logRaterShow(this);
 	}
 
-	@l_2
+	@Subscribe
 	public void onAppRaterRate (AppRaterRate event) {
 		AppRater.logRaterRate(this, event.getStars());
 	}
 
-	@l_2
+	@Subscribe
 	public void onAppRaterFeedback (AppRaterFeedback event) {
 		AppRater.logRaterRate(this, event.getStars());
 		AppRater.logRaterFeedback(this, event.getMessage());
@@ -779,9 +780,9 @@ public class AndroidLauncher extends AndroidApplication implements Const, GameEv
 	@Override
 	protected void onCreate(Bundle avoid) {
 		super.onCreate(avoid);
-		// Registers this activity on the EventBus default instance so the l_2 handlers receive
+		// Registers this activity on the EventBus default instance so the Subscribe handlers receive
 		// events. No unregister call appears in onDestroy.
-		org.greenrobot.eventbus.c.c().o(this);
+		EventBus.getDefault().register(this);
 		// The premium flag is read once per creation and passed to the ads manager before any ad
 		// is loaded.
 		mIsPremium = Preferences.getBoolean(this, Preferences.Keys.Premium, false);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.jalnetor.game.Assets;
+import com.jalnetor.game.interfaces.ActionInterface;
 
 import i.a.a;
 import i.a.c;

@@ -1213,7 +1213,7 @@ public class FiveInRowGame implements Screen, Const, InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -258,7 +258,7 @@ public class FlappyDragonScreen implements Screen, Const {
 			}
 
 			@Override
-			public boolean scrolled(int amount) {
+			public boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 		});

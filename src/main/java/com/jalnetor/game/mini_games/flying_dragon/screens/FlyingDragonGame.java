@@ -961,7 +961,7 @@ public class FlyingDragonGame implements Screen, GestureListener, Const, InputPr
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

@@ -149,7 +149,7 @@ public class SelectPlayersScreen implements com.badlogic.gdx.Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });

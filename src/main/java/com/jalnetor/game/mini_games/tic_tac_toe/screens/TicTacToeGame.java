@@ -308,7 +308,7 @@ public class TicTacToeGame implements Screen, Const {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });

@@ -1,0 +1,9 @@
+package com.jalnetor.game;
+
+/**
+ * The game a JalneTorGame opens first.
+ */
+public enum MiniGameType {
+	BUBBLE_SMASHER, FREE_FALL, COLOR_TAP, CAKE_TOWER, CLIFF_JUMP, CONNECT, MEMORY, SKY_HOP, COLORING,
+	PUZZLE_ANIMALS, ANIMAL_NAMES, ANIMAL_SOUNDS, MATH_FOR_KIDS, ROCKET, APP_RATER
+}

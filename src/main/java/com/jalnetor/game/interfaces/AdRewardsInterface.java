@@ -1,0 +1,7 @@
+package com.jalnetor.game.interfaces;
+
+public interface AdRewardsInterface {
+	void startActionSuccess();
+
+	void startActionFailed();
+}

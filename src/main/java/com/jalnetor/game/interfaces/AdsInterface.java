@@ -1,0 +1,5 @@
+package com.jalnetor.game.interfaces;
+
+public interface AdsInterface {
+	void startAction();
+}
