@@ -28,7 +28,7 @@ import com.jalnetor.game.interfaces.AdsInterface;
 import com.jalnetor.game.mini_games.cake_tower.actors.Cloud;
 import com.jalnetor.game.mini_games.rocket.actors.Background;
 import com.jalnetor.game.mini_games.rocket.actors.Candy;
-import com.jalnetor.game.mini_games.rocket.actors.ImageActor;
+import com.jalnetor.game.mini_games.general.ImageActor;
 import com.jalnetor.game.mini_games.rocket.actors.LifeInfo;
 import com.jalnetor.game.mini_games.rocket.actors.Obstacle;
 import com.jalnetor.game.mini_games.rocket.actors.PauseButton;
