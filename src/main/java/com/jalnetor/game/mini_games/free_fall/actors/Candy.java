@@ -18,8 +18,6 @@ public class Candy extends ImageActor {
 
 	public Candy(ShapeRenderer shapeRenderer, int x, int y) {
 		super(TEXTURES[MathUtils.random(TEXTURES.length - 1)], x, y);
-		// Scales around its centre when it shrinks away after a catch.
-		setOrigin(getWidth() / 2, getHeight() / 2);
 		collisionPolygon = new Polygon(new float[] {0, 0, getWidth(), 0, getWidth(), getHeight(), 0, getHeight()});
 	}
 

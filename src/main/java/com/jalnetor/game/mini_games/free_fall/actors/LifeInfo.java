@@ -47,8 +47,13 @@ public class LifeInfo extends Actor implements Const {
 		life += count;
 	}
 
+	/**
+	 * Full lives, back at the bottom edge: a restart from pause slides the hearts out below it,
+	 * and the next run only slides them back in sideways.
+	 */
 	public void resetLife() {
 		life = LIFE_MAX;
+		setY(0);
 	}
 
 	@Override

@@ -36,9 +36,14 @@ public class LifeInfo extends Actor implements Const
             rocketGameScreen.changeState(RocketGameScreen.State.GAME_OVER);
     }
 
+    /**
+     * Full lives, back at the bottom edge: a restart from pause slides the hearts out below it,
+     * and the next run only slides them back in sideways.
+     */
     public void resetLife()
     {
         life = LIFE_MAX;
+        setY(0);
     }
 
     @Override
