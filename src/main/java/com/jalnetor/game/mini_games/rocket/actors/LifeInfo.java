@@ -37,12 +37,13 @@ public class LifeInfo extends Actor implements Const
     }
 
     /**
-     * Full lives, back at the bottom edge: a restart from pause slides the hearts out below it,
-     * and the next run only slides them back in sideways.
+     * Full lives, back at the bottom edge. A restart from pause slides the hearts out below it
+     * and the next run only slides them in sideways, so that slide is stopped and undone here.
      */
     public void resetLife()
     {
         life = LIFE_MAX;
+        Assets.getTweenManager().b(this);
         setY(0);
     }
 
