@@ -2077,6 +2077,11 @@ public class FreeFallGameScreen implements Screen, Const {
 			}
 			
 			@Override
+			public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+				return false;
+			}
+			
+			@Override
 			public boolean touchDragged(int screenX, int screenY, int pointer) {
 				return false;
 			}

@@ -1695,6 +1695,12 @@ public class RocketGameScreen implements Screen, Const
             }
 
             @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button)
+            {
+                return false;
+            }
+
+            @Override
             public boolean touchDragged(int screenX, int screenY, int pointer)
             {
                 return false;
