@@ -385,6 +385,11 @@ public class ConnectGameScreen implements Screen, Const {
             }
 
             @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
             public boolean touchDragged(int screenX, int screenY, int pointer) {
                 if (startField == null) {
                     return false;

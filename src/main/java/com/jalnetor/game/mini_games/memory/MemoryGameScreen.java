@@ -32,11 +32,12 @@ import com.jalnetor.game.mini_games.memory.actors.TimeInfo;
 import com.jalnetor.game.mini_games.memory.data.FieldType;
 import com.jalnetor.game.screen.ScreenManager;
 import com.jalnetor.game.tween_engine.ActorTweenAccessor;
-import com.jalnetor.game.tween_engine.BaseTween;
-import com.jalnetor.game.tween_engine.Timeline;
-import com.jalnetor.game.tween_engine.Tween;
-import com.jalnetor.game.tween_engine.TweenCallback;
-import com.jalnetor.game.tween_engine.TweenEquation;
+
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,33 +285,33 @@ public class MemoryGameScreen implements Screen, Const {
                 // it before mState takes either value.
                 backgroundAlpha.remove();
                 timeline = Timeline.createSequence();
-                // Each exit starts from the centred, fully opaque pose. The pause between fading
-                // and sliding makes the two run one after the other: fade first, then slide off.
+                // Each exit starts from the centred, fully opaque pose, then fades and slides off
+                // together.
                 timeline.push(Tween.set(imageActorResume, 1).target(360 - imageActorResume.getWidth() / 2));
                 timeline.push(Tween.set(imageActorResume, 4).target(1));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquation.SMOOTH).target(0));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(0));
                 // Resume and Quit leave to the right and Restart leaves to the left, mirroring the
                 // sides they came in from.
-                timeline.push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquation.SMOOTH).target(720));
+                timeline.push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(720));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
 
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(imageActorRestart, 1).target(360 - imageActorRestart.getWidth() / 2));
                 timeline.push(Tween.set(imageActorRestart, 4).target(1));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquation.SMOOTH).target(0));
-                timeline.push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquation.SMOOTH).target(-imageActorRestart.getWidth()));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(0));
+                timeline.push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(-imageActorRestart.getWidth()));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
 
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(imageActorPauseQuit, 1).target(360 - imageActorPauseQuit.getWidth() / 2));
                 timeline.push(Tween.set(imageActorPauseQuit, 4).target(1));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquation.SMOOTH).target(0));
-                timeline.push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquation.SMOOTH).target(720));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(0));
+                timeline.push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(720));
                 timeline.end();
                 timeline.setCallback(new TweenCallback() {
                     @Override
@@ -325,9 +326,9 @@ public class MemoryGameScreen implements Screen, Const {
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(imageActorPlayAgain, 1).target(360 - imageActorPlayAgain.getWidth() / 2));
                 timeline.push(Tween.set(imageActorPlayAgain, 4).target(1));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquation.SMOOTH).target(0));
-                timeline.push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquation.SMOOTH).target(720));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(0));
+                timeline.push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(720));
                 timeline.end();
                 timeline.setCallback(new TweenCallback() {
                     @Override
@@ -340,9 +341,9 @@ public class MemoryGameScreen implements Screen, Const {
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(imageActorGameOverQuit, 1).target(360 - imageActorGameOverQuit.getWidth() / 2));
                 timeline.push(Tween.set(imageActorGameOverQuit, 4).target(1));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquation.SMOOTH).target(0));
-                timeline.push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquation.SMOOTH).target(-imageActorGameOverQuit.getWidth()));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(0));
+                timeline.push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(-imageActorGameOverQuit.getWidth()));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
 
@@ -350,19 +351,19 @@ public class MemoryGameScreen implements Screen, Const {
                 // This fade is not followed by setVisible(false). TAP_TO_START hides the actor
                 // instead.
                 timeline.push(Tween.set(imageActorGameOver, 4).target(imageActorGameOver.getColor().a));
-                timeline.push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquation.SMOOTH).target(0));
+                timeline.push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(0));
                 timeline.start(Assets.getTweenManager());
 
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(scoreInfo, 4).target(0));
                 // Undoes the fade of the score to 0 that GAME_OVER applied.
-                timeline.push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquation.LINEAR).target(1));
+                timeline.push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(1));
                 timeline.start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
                     timeline = Timeline.createSequence();
-                    timeline.push(Tween.set(coinsInfo, 3).position(coinsInfo.getX(), coinsInfo.getY()));
-                    timeline.push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquation.SMOOTH).position(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()));
+                    timeline.push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()));
+                    timeline.push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeInOutQuad).target(coinsInfo.getDefaultX(), coinsInfo.getDefaultY()));
                     timeline.start(Assets.getTweenManager());
                 }
                 break;
@@ -610,9 +611,9 @@ public class MemoryGameScreen implements Screen, Const {
         // The pause button slides off because the round is being replaced.
         timeline.push(Tween.set(pauseButton, 1).target(pauseButton.getX()));
         timeline.push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a));
-        timeline.pushPause();
-        timeline.push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquation.SMOOTH).target(0));
-        timeline.push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquation.SMOOTH).target(720));
+        timeline.beginParallel();
+        timeline.push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(0));
+        timeline.push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(720));
         timeline.end();
         timeline.start(Assets.getTweenManager());
 
@@ -632,7 +633,7 @@ public class MemoryGameScreen implements Screen, Const {
                 final int finalJ = j;
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(fields[i][j], 5).target(fields[i][j].getScaleX()));
-                timeline.push(Tween.to(fields[i][j], 5, 0.15f).ease(TweenEquation.LINEAR).target(0));
+                timeline.push(Tween.to(fields[i][j], 5, 0.15f).ease(TweenEquations.easeNone).target(0));
                 timeline.setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween<?> source) {
@@ -733,9 +734,9 @@ public class MemoryGameScreen implements Screen, Const {
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(pauseButton, 1).target(pauseButton.getX()));
                 timeline.push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a));
-                timeline.pushPause();
-                timeline.push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquation.SMOOTH).target(1));
-                timeline.push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquation.SMOOTH).target(720 - pauseButton.getWidth()));
+                timeline.beginParallel();
+                timeline.push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(1));
+                timeline.push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(720 - pauseButton.getWidth()));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
                 break;
@@ -756,9 +757,9 @@ public class MemoryGameScreen implements Screen, Const {
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(pauseButton, 1).target(pauseButton.getX()));
                 timeline.push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a));
-                timeline.pushPause();
-                timeline.push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquation.SMOOTH).target(0));
-                timeline.push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquation.SMOOTH).target(720));
+                timeline.beginParallel();
+                timeline.push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(0));
+                timeline.push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(720));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
 
@@ -767,12 +768,12 @@ public class MemoryGameScreen implements Screen, Const {
                 imageActorResume.setX(-imageActorResume.getWidth());
                 timeline = Timeline.createSequence();
                 // Resume and Quit come in from the left and Restart from the right. Each one fades
-                // in and then slides to the centre.
+                // in while it slides to the centre.
                 timeline.push(Tween.set(imageActorResume, 1).target(-imageActorResume.getWidth()));
                 timeline.push(Tween.set(imageActorResume, 4).target(0));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquation.SMOOTH).target(1));
-                timeline.push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquation.SMOOTH).target(360 - imageActorResume.getWidth() / 2));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorResume, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(1));
+                timeline.push(Tween.to(imageActorResume, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(360 - imageActorResume.getWidth() / 2));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
 
@@ -782,9 +783,9 @@ public class MemoryGameScreen implements Screen, Const {
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(imageActorRestart, 1).target(720));
                 timeline.push(Tween.set(imageActorRestart, 4).target(0));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquation.SMOOTH).target(1));
-                timeline.push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquation.SMOOTH).target(360 - imageActorRestart.getWidth() / 2));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorRestart, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(1));
+                timeline.push(Tween.to(imageActorRestart, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(360 - imageActorRestart.getWidth() / 2));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
 
@@ -794,9 +795,9 @@ public class MemoryGameScreen implements Screen, Const {
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(imageActorPauseQuit, 1).target(-imageActorPauseQuit.getWidth()));
                 timeline.push(Tween.set(imageActorPauseQuit, 4).target(0));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquation.SMOOTH).target(1));
-                timeline.push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquation.SMOOTH).target(360 - imageActorPauseQuit.getWidth() / 2));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorPauseQuit, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(1));
+                timeline.push(Tween.to(imageActorPauseQuit, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(360 - imageActorPauseQuit.getWidth() / 2));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
                 break;
@@ -825,9 +826,9 @@ public class MemoryGameScreen implements Screen, Const {
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(pauseButton, 1).target(pauseButton.getX()));
                 timeline.push(Tween.set(pauseButton, 4).target(pauseButton.getColor().a));
-                timeline.pushPause();
-                timeline.push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquation.SMOOTH).target(0));
-                timeline.push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquation.SMOOTH).target(720));
+                timeline.beginParallel();
+                timeline.push(Tween.to(pauseButton, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(0));
+                timeline.push(Tween.to(pauseButton, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(720));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
 
@@ -835,7 +836,7 @@ public class MemoryGameScreen implements Screen, Const {
                 imageActorGameOver.getColor().a = 0;
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(imageActorGameOver, 4).target(imageActorGameOver.getColor().a));
-                timeline.push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquation.SMOOTH).target(1));
+                timeline.push(Tween.to(imageActorGameOver, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(1));
                 timeline.start(Assets.getTweenManager());
 
                 imageActorPlayAgain.setVisible(true);
@@ -844,9 +845,9 @@ public class MemoryGameScreen implements Screen, Const {
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(imageActorPlayAgain, 1).target(-imageActorPlayAgain.getWidth()));
                 timeline.push(Tween.set(imageActorPlayAgain, 4).target(0));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquation.SMOOTH).target(1));
-                timeline.push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquation.SMOOTH).target(360 - imageActorPlayAgain.getWidth() / 2));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorPlayAgain, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(1));
+                timeline.push(Tween.to(imageActorPlayAgain, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(360 - imageActorPlayAgain.getWidth() / 2));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
 
@@ -856,23 +857,23 @@ public class MemoryGameScreen implements Screen, Const {
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(imageActorGameOverQuit, 1).target(720));
                 timeline.push(Tween.set(imageActorGameOverQuit, 4).target(0));
-                timeline.pushPause();
-                timeline.push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquation.SMOOTH).target(1));
-                timeline.push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquation.SMOOTH).target(360 - imageActorGameOverQuit.getWidth() / 2));
+                timeline.beginParallel();
+                timeline.push(Tween.to(imageActorGameOverQuit, 4, 0.75f).ease(TweenEquations.easeInOutQuad).target(1));
+                timeline.push(Tween.to(imageActorGameOverQuit, 1, 0.75f).ease(TweenEquations.easeInOutQuad).target(360 - imageActorGameOverQuit.getWidth() / 2));
                 timeline.end();
                 timeline.start(Assets.getTweenManager());
 
                 timeline = Timeline.createSequence();
                 timeline.push(Tween.set(scoreInfo, 4).target(1));
-                timeline.push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquation.LINEAR).target(0));
+                timeline.push(Tween.to(scoreInfo, 4, 0.75f).ease(TweenEquations.easeNone).target(0));
                 timeline.start(Assets.getTweenManager());
 
                 if (coinsInfo != null) {
                     timeline = Timeline.createSequence();
-                    timeline.push(Tween.set(coinsInfo, 3).position(coinsInfo.getX(), coinsInfo.getY()));
+                    timeline.push(Tween.set(coinsInfo, 3).target(coinsInfo.getX(), coinsInfo.getY()));
                     // Moves the coin display to the centre at y = 750. Leaving game over slides it
                     // back to its default position.
-                    timeline.push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquation.SMOOTH).position(360 - coinsInfo.getWidth() / 2, 750));
+                    timeline.push(Tween.to(coinsInfo, 3, 0.75f).ease(TweenEquations.easeInOutQuad).target(360 - coinsInfo.getWidth() / 2, 750));
                     timeline.start(Assets.getTweenManager());
 
                     if (coinsInfo.getCoins() > 0) {
@@ -1052,6 +1053,11 @@ public class MemoryGameScreen implements Screen, Const {
 
             @Override
             public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 

@@ -1,0 +1,5 @@
+package com.jalnetor.game.mini_games.connect.data;
+
+public enum FieldType {
+    EMPTY, LINE, START_POINT
+}
