@@ -242,6 +242,7 @@ public class CakePiece extends Actor implements Const {
         }
         if(perfect) {
             cakeTowerGameScreen.getStageUI().addActor(new Perfect());
+            cakeTowerGameScreen.addPerfectInRow();
         }else {
             cakeTowerGameScreen.restartPerfectInRow();
         }
