@@ -1568,6 +1568,11 @@ public class ColorTapGameScreen implements Screen, Const {
             }
 
             @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
             public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
