@@ -1182,6 +1182,11 @@ public class FiveInRowGame implements Screen, Const, InputProcessor {
         return false;
     }
 
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
     /**
      * While a selected ball is held, it follows the finger; the event is never reported as
      * consumed.

@@ -139,6 +139,11 @@ public class SelectPlayersScreen implements com.badlogic.gdx.Screen, Const {
             }
 
             @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
             public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }

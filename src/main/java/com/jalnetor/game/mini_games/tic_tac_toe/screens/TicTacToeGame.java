@@ -298,6 +298,11 @@ public class TicTacToeGame implements Screen, Const {
             }
 
             @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
             public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
@@ -575,7 +580,7 @@ public class TicTacToeGame implements Screen, Const {
             }
         }
 
-        if (gameState == GameState.WIN_0) {
+        if (gameState == GameState.WIN_X) {
             if (lineRotation == 45) {
                 spriteBatch.draw(textureLineCross01_X,
                         linePosition.x,
@@ -601,7 +606,7 @@ public class TicTacToeGame implements Screen, Const {
                         textureLineVertical_X.getWidth() * textureScaleWidth,
                         textureLineVertical_X.getWidth() * textureScaleHeight);
             }
-        } else if (gameState == GameState.WIN_X) {
+        } else if (gameState == GameState.WIN_0) {
             if (lineRotation == 45) {
                 spriteBatch.draw(textureLineCross01_O,
                         linePosition.x,
@@ -1228,12 +1233,12 @@ public class TicTacToeGame implements Screen, Const {
             field[1][1] = enemy;
         } else if (field[0][2] == friend && field[2][2] == friend && field[1][2] == Field.empty) {
             field[1][2] = enemy;
-        } else if (field[2][0] == friend && field[1][0] == friend && field[1][0] == Field.empty) {
-            field[1][0] = enemy;
-        } else if (field[2][1] == friend && field[1][1] == friend && field[1][1] == Field.empty) {
-            field[1][1] = enemy;
-        } else if (field[2][2] == friend && field[1][2] == friend && field[1][2] == Field.empty) {
-            field[1][2] = enemy;
+        } else if (field[2][0] == friend && field[1][0] == friend && field[0][0] == Field.empty) {
+            field[0][0] = enemy;
+        } else if (field[2][1] == friend && field[1][1] == friend && field[0][1] == Field.empty) {
+            field[0][1] = enemy;
+        } else if (field[2][2] == friend && field[1][2] == friend && field[0][2] == Field.empty) {
+            field[0][2] = enemy;
         } else if (field[0][0] == friend && field[1][1] == friend && field[2][2] == Field.empty) {
             field[2][2] = enemy;
         } else if (field[0][0] == friend && field[2][2] == friend && field[1][1] == Field.empty) {
@@ -1316,12 +1321,12 @@ public class TicTacToeGame implements Screen, Const {
             field[1][1] = enemy;
         } else if (field[0][2] == enemy && field[2][2] == enemy && field[1][2] == Field.empty) {
             field[1][2] = enemy;
-        } else if (field[2][0] == enemy && field[1][0] == enemy && field[1][0] == Field.empty) {
-            field[1][0] = enemy;
-        } else if (field[2][1] == enemy && field[1][1] == enemy && field[1][1] == Field.empty) {
-            field[1][1] = enemy;
-        } else if (field[2][2] == enemy && field[1][2] == enemy && field[1][2] == Field.empty) {
-            field[1][2] = enemy;
+        } else if (field[2][0] == enemy && field[1][0] == enemy && field[0][0] == Field.empty) {
+            field[0][0] = enemy;
+        } else if (field[2][1] == enemy && field[1][1] == enemy && field[0][1] == Field.empty) {
+            field[0][1] = enemy;
+        } else if (field[2][2] == enemy && field[1][2] == enemy && field[0][2] == Field.empty) {
+            field[0][2] = enemy;
         } else if (field[0][0] == enemy && field[1][1] == enemy && field[2][2] == Field.empty) {
             field[2][2] = enemy;
         } else if (field[0][0] == enemy && field[2][2] == enemy && field[1][1] == Field.empty) {
@@ -1364,12 +1369,12 @@ public class TicTacToeGame implements Screen, Const {
             field[1][1] = enemy;
         } else if (field[0][2] == friend && field[2][2] == friend && field[1][2] == Field.empty) {
             field[1][2] = enemy;
-        } else if (field[2][0] == friend && field[1][0] == friend && field[1][0] == Field.empty) {
-            field[1][0] = enemy;
-        } else if (field[2][1] == friend && field[1][1] == friend && field[1][1] == Field.empty) {
-            field[1][1] = enemy;
-        } else if (field[2][2] == friend && field[1][2] == friend && field[1][2] == Field.empty) {
-            field[1][2] = enemy;
+        } else if (field[2][0] == friend && field[1][0] == friend && field[0][0] == Field.empty) {
+            field[0][0] = enemy;
+        } else if (field[2][1] == friend && field[1][1] == friend && field[0][1] == Field.empty) {
+            field[0][1] = enemy;
+        } else if (field[2][2] == friend && field[1][2] == friend && field[0][2] == Field.empty) {
+            field[0][2] = enemy;
         } else if (field[0][0] == friend && field[1][1] == friend && field[2][2] == Field.empty) {
             field[2][2] = enemy;
         } else if (field[0][0] == friend && field[2][2] == friend && field[1][1] == Field.empty) {
