@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -57,6 +58,8 @@ public class FiveInRowSettings implements Screen, Const, InputProcessor {
         GlyphLayout glyphLayout = new GlyphLayout(font, title);
         font.draw(spriteBatch, title, (orthoCamera.viewportWidth - glyphLayout.width) / 2f, row[0].y + TILE_SIZE * 1.6f);
 
+        // The values are dark on the light tiles.
+        font.setColor(Color.DARK_GRAY);
         for (int i = 0; i < row.length; i++) {
             spriteBatch.draw(Assets.getTexture("mini_games/five_in_row/texture_empty.png"), row[i].x, row[i].y, row[i].width, row[i].height);
             if (values[i] == chosen) {
@@ -66,6 +69,7 @@ public class FiveInRowSettings implements Screen, Const, InputProcessor {
             glyphLayout = new GlyphLayout(font, String.valueOf(values[i]));
             font.draw(spriteBatch, glyphLayout, row[i].x + (row[i].width - glyphLayout.width) / 2f, row[i].y + (row[i].height + glyphLayout.height) / 2f);
         }
+        font.setColor(Color.WHITE);
     }
 
     @Override
