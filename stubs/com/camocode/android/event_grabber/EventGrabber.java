@@ -1,5 +1,6 @@
 package com.camocode.android.event_grabber;
 
+import android.content.Context;
 import android.util.Log;
 
 /**
@@ -13,7 +14,22 @@ public class EventGrabber {
         return instance;
     }
 
+    public void init(Context context, String version, boolean testDevice) {
+        Log.d("EventGrabber", "init " + version);
+    }
+
+    public void setPremiumUser(boolean premium) {
+        Log.d("EventGrabber", "premium: " + premium);
+    }
+
+    public void resume(Context context) {
+    }
+
     public void sendAppEvent(String name, String value) {
+        Log.d("EventGrabber", name + ": " + value);
+    }
+
+    public void sendAppEvent(String name, long value) {
         Log.d("EventGrabber", name + ": " + value);
     }
 }
