@@ -96,9 +96,9 @@ public class HamsterActivityTest {
         assertEquals(clip(R.raw.mp4_2), video());
 
         click(hamster.button_games);
-        assertEquals(ChooseGameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChooseGameActivity.class.getName(), opened().getComponent().getClassName());
         click(hamster.button_more_apps);
-        assertEquals(CrosspromoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CrosspromoActivity.class.getName(), opened().getComponent().getClassName());
     }
 
     @Test
@@ -129,12 +129,12 @@ public class HamsterActivityTest {
         assertEquals(View.GONE, hamster.layoutBottomButtons.getVisibility());
         idle(1000); // the song ends by itself
         assertEquals(View.GONE, hamster.button_close.getVisibility());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(null, opened());
 
         click(hamster.button_music2);
         assertEquals(clip(R.raw.mp4_18), video());
         click(hamster.button_close);
-        Intent rate = shadowOf(app).getNextStartedActivity();
+        Intent rate = opened();
         assertEquals(AndroidLauncher.class.getName(), rate.getComponent().getClassName());
         assertEquals(AndroidLauncher.RATE_DIALOG, rate.getIntExtra(AndroidLauncher.GAME_TYPE, 0));
 
@@ -145,7 +145,7 @@ public class HamsterActivityTest {
         idle(1000);
         click(hamster.button_music4);
         click(hamster.button_close);
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(null, opened());
         assertEquals(clip(R.raw.mp4_2), video());
     }
 
@@ -180,6 +180,15 @@ public class HamsterActivityTest {
         hamster = Robolectric.buildActivity(HamsterActivity.class).setup().get();
         hamster.surfaceCreated(hamster.surfaceViewVideo.getHolder());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next screen the hamster opened, passing over its permission requests. */
+    private Intent opened() {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
     }
 
     private void click(View view) {

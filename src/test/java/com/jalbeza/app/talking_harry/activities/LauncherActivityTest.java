@@ -42,7 +42,7 @@ public class LauncherActivityTest {
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         assertEquals(2, alarms.size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
-            assertEquals(NotificationService.class.getName(), shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+            assertEquals(NotificationService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         }
         assertTrue(menu.listViewFreeApps.getChildAt(0) instanceof InitializeListViewAds);
         assertEquals(View.GONE, menu.testButton.getVisibility());

@@ -43,7 +43,7 @@ public class NotificationsTest {
             assertEquals(0, at.get(Calendar.MINUTE));
             assertEquals(true, alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + 86400000L);
             assertEquals(86400000L, alarm.getIntervalMs());
-            Intent target = shadowOf(alarm.getOperation()).getSavedIntent();
+            Intent target = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(NotificationService.class.getName(), target.getComponent().getClassName());
         }
         assertEquals(10, hours[0]);
