@@ -49,10 +49,9 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import m.c0;
-import m.d;
-import m.g0;
-import m.z;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -66,6 +65,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NewContentActivity extends BaseActivity {
 
+    // The system property content.url points the screen at another server (the local stand-in,
+    // a test's server); this address is the default.
     private static final String CONTENT_URL = "https://content.example/content/";
     private ProgressDialog mProgressDialog;
     private List<NewContentData> listNewContentData;
@@ -79,20 +80,20 @@ public class NewContentActivity extends BaseActivity {
      * When online, a cached copy is reused for 60 seconds. When offline, a cached copy up to 28
      * days old (60*60*24*28 = 2,419,200 seconds) is accepted.
      */
-    private final z REWRITE_CACHE_CONTROL_INTERCEPTOR = new z() {
+    private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public g0 intercept(z.a chain) throws IOException {
-            g0 response = chain.a(chain.request());
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            okhttp3.Response response = chain.proceed(chain.request());
             int maxAge = 60;
             int maxStale = 60 * 60 * 24 * 28;
             if (ToolsNewContent.isInternetAvailable(NewContentActivity.this)) {
-                g0.a responseBuilder = response.L();
-                responseBuilder.j("Cache-Control", "public, max-age=" + maxAge);
-                return responseBuilder.c();
+                okhttp3.Response.Builder responseBuilder = response.newBuilder();
+                responseBuilder.header("Cache-Control", "public, max-age=" + maxAge);
+                return responseBuilder.build();
             } else {
-                g0.a responseBuilder = response.L();
-                responseBuilder.j("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
-                return responseBuilder.c();
+                okhttp3.Response.Builder responseBuilder = response.newBuilder();
+                responseBuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
+                return responseBuilder.build();
             }
 
         }
@@ -152,17 +153,17 @@ public class NewContentActivity extends BaseActivity {
 
         // Create okHttpClient
         File cacheDir = new File(getCacheDir(), "responses");
-        d cache = new d(cacheDir, 1024 * 1024); // 1MB cap
+        Cache cache = new Cache(cacheDir, 1024 * 1024); // 1MB cap
 
-        c0.a httpclient = new c0.a();
-        httpclient.c(cache);
-        httpclient.a(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+        OkHttpClient.Builder httpclient = new OkHttpClient.Builder();
+        httpclient.cache(cache);
+        httpclient.addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
 
-        c0 okHttpClient = httpclient.b();
+        OkHttpClient okHttpClient = httpclient.build();
 
         // Create retrofit interface and fetch the content list
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(CONTENT_URL)
+                .baseUrl(System.getProperty("content.url", CONTENT_URL))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -172,11 +173,12 @@ public class NewContentActivity extends BaseActivity {
         call.enqueue(new Callback<List<NewContentData>>() {
             @Override
             public void onResponse(Call<List<NewContentData>> call, Response<List<NewContentData>> response) {
-                // Reads element 0 of the body before any checks, so an empty or null body throws
-                // here.
-                Log.d("talking_harry", "Response from url: " + response.body().get(0).toString());
+                Log.d("talking_harry", "Response from url: " + response.body());
 
                 final List<NewContentData> dataList = response.body();
+                // An error reply has no body: the list stays unloaded, as after a failure.
+                if (dataList == null)
+                    return;
 
                 // Entries without a key, content map or thumbnail are dropped. None of these three
                 // getters may return null.
@@ -362,10 +364,10 @@ public class NewContentActivity extends BaseActivity {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
+                FileUtils.createOrExistsDir(Const.MINI_COLORING_CONTENT_DIRECTORY);
                 File directory = new File(Const.MINI_COLORING_CONTENT_DIRECTORY);
                 // Assumes the directory holds two files per template plus one other. For example,
-                // 5 files gives (5-1)/2+1 = 3, so the next name is downloaded_template3. If the
-                // directory is missing, listFiles() returns null and this throws.
+                // 5 files gives (5-1)/2+1 = 3, so the next name is downloaded_template3.
                 String lastFileIndex = String.valueOf((directory.listFiles().length - 1) / 2 + 1);
                 // Takes the extension from index 1, so a name without a dot throws. For a name
                 // with several dots, the text after the first dot is used.
