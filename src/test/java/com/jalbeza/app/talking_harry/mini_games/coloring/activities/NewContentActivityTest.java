@@ -93,9 +93,11 @@ public class NewContentActivityTest {
         return activity;
     }
 
+    // Background threads run in real time; the loopers' clock (Picasso's dispatcher too) moves
+    // only when the test moves it.
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(done.call());
