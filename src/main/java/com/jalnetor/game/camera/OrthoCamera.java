@@ -1,6 +1,7 @@
 package com.jalnetor.game.camera;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
@@ -9,6 +10,8 @@ import com.badlogic.gdx.math.Vector3;
  * camera later sets its size to its own world.
  */
 public class OrthoCamera extends OrthographicCamera {
+
+	private float boundsLeft, boundsBottom, boundsRight, boundsTop;
 
 	public void resize() {
 		setToOrtho(false, 720, 1280);
@@ -20,6 +23,30 @@ public class OrthoCamera extends OrthographicCamera {
 
 	public void setPosition(float x, float y) {
 		position.set(x, y, 0);
+		update();
+	}
+
+	public void attemptZoom(float zoom) {
+		this.zoom = zoom;
+		update();
+	}
+
+	/**
+	 * The area the view may show; translateSafe keeps the view's edges inside it.
+	 */
+	public void setWorldBounds(float left, float bottom, float right, float top) {
+		boundsLeft = left;
+		boundsBottom = bottom;
+		boundsRight = right;
+		boundsTop = top;
+	}
+
+	public void translateSafe(float x, float y) {
+		translate(x, y);
+		float halfWidth = viewportWidth * zoom / 2f;
+		float halfHeight = viewportHeight * zoom / 2f;
+		position.x = MathUtils.clamp(position.x, boundsLeft + halfWidth, boundsRight - halfWidth);
+		position.y = MathUtils.clamp(position.y, boundsBottom + halfHeight, boundsTop - halfHeight);
 		update();
 	}
 
