@@ -1468,6 +1468,11 @@ public class AnimalNamesGameScreen implements Screen, Const {
             public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
         });
         Gdx.input.setInputProcessor(multiplexer);
         // Catches BACK so the system does not close the app, which lets keyUp handle it.

@@ -2162,6 +2162,11 @@ public class AnimalSoundsGameScreen implements Screen, Const {
             public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
         });
         Gdx.input.setInputProcessor(multiplexer);
         // Keeps the platform from handling back itself, so keyUp above receives it.

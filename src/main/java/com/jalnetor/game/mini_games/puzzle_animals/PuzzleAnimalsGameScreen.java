@@ -433,6 +433,11 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
             public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
         });
         Gdx.input.setInputProcessor(inputMultiplexer);
 
