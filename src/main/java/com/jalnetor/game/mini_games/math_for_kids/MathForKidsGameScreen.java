@@ -166,6 +166,10 @@ public class MathForKidsGameScreen implements Screen, Const {
                 // the next one itself. It is also ignored while the subtraction "eating" sequence
                 // is still running (canGoNext is false).
                 if (!isComplete && canGoNext) {
+                    // The new level marks only its own right tile, so the old marks are cleared.
+                    for (int i = 0; i < groupCounting.getChildren().size; i++) {
+                        ((AnswerActor) groupCounting.getChildren().get(i)).resetView();
+                    }
                     generateLevel();
                 }
             }
@@ -1325,6 +1329,11 @@ public class MathForKidsGameScreen implements Screen, Const {
 
             @Override
             public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
