@@ -1612,6 +1612,11 @@ public class CliffJumpGameScreen implements Screen, Const {
             }
 
             @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
             public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }

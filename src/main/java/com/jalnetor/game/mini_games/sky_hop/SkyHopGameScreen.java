@@ -2675,6 +2675,11 @@ public class SkyHopGameScreen implements Screen, Const {
                 }
 
                 @Override
+                public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                    return false;
+                }
+
+                @Override
                 public boolean touchDragged(int screenX, int screenY, int pointer) {
                     return false;
                 }
