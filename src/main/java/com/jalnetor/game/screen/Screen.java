@@ -16,6 +16,7 @@ import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowGame;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowSettings;
 import com.jalnetor.game.mini_games.free_fall.FreeFallGameScreen;
 import com.jalnetor.game.mini_games.connect.ConnectGameScreen;
+import com.jalnetor.game.mini_games.snake.SnakeGameScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectBackgroundScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectLevelScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectPlayersScreen;
@@ -71,6 +72,12 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new ConnectGameScreen();
+		}
+	},
+	SNAKE {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new SnakeGameScreen();
 		}
 	},
 

@@ -92,6 +92,11 @@ public class InputManager extends GestureDetector.GestureAdapter implements Cons
             }
 
             @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
             public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
