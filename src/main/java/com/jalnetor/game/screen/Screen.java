@@ -12,6 +12,7 @@ import com.jalnetor.game.mini_games.coloring.data.JsonSavedWork;
 import com.jalnetor.game.mini_games.coloring.data.TemplateData;
 import com.jalnetor.game.mini_games.coloring.screens.ColoringPainterScreen;
 import com.jalnetor.game.mini_games.coloring.screens.ColoringTemplatesScreen;
+import com.jalnetor.game.mini_games.cross_stitch.MapScreen;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowGame;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowSettings;
 import com.jalnetor.game.mini_games.free_fall.FreeFallGameScreen;
@@ -71,6 +72,16 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new ConnectGameScreen();
+		}
+	},
+
+
+
+
+	CROSS_STITCH_MAP {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new MapScreen();
 		}
 	},
 

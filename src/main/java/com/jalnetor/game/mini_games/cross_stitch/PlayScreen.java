@@ -313,7 +313,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
         ListIterator<Vector3> mapIterator = mistakesPositions.listIterator();
         while (mapIterator.hasNext()) {
             Vector3 v = mapIterator.next();
-            if (Float.compare(v.z, colorPanel.getId() + tiledMapTilesSize) == 0) {
+            if (Float.compare(v.z, (colorId == -1 ? colorPanel.getId() : colorId) + tiledMapTilesSize) == 0) {
                 doneCount++;
             }
         }
@@ -1220,6 +1220,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     interstitialBack();
                 }
             }, 0.5f);
+            return;
         }
 
 
@@ -1809,6 +1810,11 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
     @Override
     public boolean scrolled(float amountX, float amountY) {
+        return false;
+    }
+
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 }

@@ -1,0 +1,5 @@
+package com.jalnetor.game.mini_games.cross_stitch.data;
+
+public enum ScreenLocation {
+    GAME_SCREEN
+}
