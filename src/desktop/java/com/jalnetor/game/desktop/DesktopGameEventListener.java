@@ -131,6 +131,8 @@ public class DesktopGameEventListener implements GameEventListener {
 
 	@Override
 	public void crossStitchShowInterstitialBack(PlayScreen screenToShow, boolean useLevelDone) {
+		// no interstitial loads: its action runs at once
+		screenToShow.interstitialBack();
 	}
 
 	@Override
