@@ -14,6 +14,8 @@ import com.jalnetor.game.mini_games.coloring.screens.ColoringPainterScreen;
 import com.jalnetor.game.mini_games.coloring.screens.ColoringTemplatesScreen;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowGame;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowSettings;
+import com.jalnetor.game.mini_games.flappy_dragon.screen.FlappyDragonScreen;
+import com.jalnetor.game.mini_games.flying_dragon.screens.FlyingDragonGame;
 import com.jalnetor.game.mini_games.free_fall.FreeFallGameScreen;
 import com.jalnetor.game.mini_games.connect.ConnectGameScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectBackgroundScreen;
@@ -71,6 +73,18 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new ConnectGameScreen();
+		}
+	},
+	FLAPPY_DRAGON {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new FlappyDragonScreen();
+		}
+	},
+	FLYING_DRAGON {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new FlyingDragonGame();
 		}
 	},
 

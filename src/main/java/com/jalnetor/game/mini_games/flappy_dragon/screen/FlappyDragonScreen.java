@@ -253,6 +253,11 @@ public class FlappyDragonScreen implements Screen, Const {
 			}
 
 			@Override
+			public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+				return false;
+			}
+
+			@Override
 			public boolean mouseMoved(int screenX, int screenY) {
 				return false;
 			}

@@ -643,7 +643,7 @@ public class FlyingDragonGame implements Screen, GestureListener, Const, InputPr
                     player.changePosition(player.getLinePosition() - 1);
                 }
             } else if (velocityX > 100) {
-                if (player.getLinePosition() < 3) {
+                if (player.getLinePosition() < 2) {
                     Assets.playSound(Assets.flyingDragonAssets.musicFlyingDragonTouch);
                     player.changePosition(player.getLinePosition() + 1);
                 }
@@ -1082,6 +1082,11 @@ public class FlyingDragonGame implements Screen, GestureListener, Const, InputPr
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
