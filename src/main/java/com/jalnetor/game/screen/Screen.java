@@ -15,6 +15,8 @@ import com.jalnetor.game.mini_games.coloring.screens.ColoringTemplatesScreen;
 import com.jalnetor.game.mini_games.cross_stitch.MapScreen;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowGame;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowSettings;
+import com.jalnetor.game.mini_games.flappy_dragon.screen.FlappyDragonScreen;
+import com.jalnetor.game.mini_games.flying_dragon.screens.FlyingDragonGame;
 import com.jalnetor.game.mini_games.free_fall.FreeFallGameScreen;
 import com.jalnetor.game.mini_games.connect.ConnectGameScreen;
 import com.jalnetor.game.mini_games.snake.SnakeGameScreen;
@@ -81,14 +83,22 @@ public enum Screen {
 			return new SnakeGameScreen();
 		}
 	},
-
-
-
-
 	CROSS_STITCH_MAP {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new MapScreen();
+		}
+	},
+	FLAPPY_DRAGON {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new FlappyDragonScreen();
+		}
+	},
+	FLYING_DRAGON {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new FlyingDragonGame();
 		}
 	},
 
