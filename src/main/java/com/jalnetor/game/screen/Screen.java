@@ -12,10 +12,14 @@ import com.jalnetor.game.mini_games.coloring.data.JsonSavedWork;
 import com.jalnetor.game.mini_games.coloring.data.TemplateData;
 import com.jalnetor.game.mini_games.coloring.screens.ColoringPainterScreen;
 import com.jalnetor.game.mini_games.coloring.screens.ColoringTemplatesScreen;
+import com.jalnetor.game.mini_games.cross_stitch.MapScreen;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowGame;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowSettings;
+import com.jalnetor.game.mini_games.flappy_dragon.screen.FlappyDragonScreen;
+import com.jalnetor.game.mini_games.flying_dragon.screens.FlyingDragonGame;
 import com.jalnetor.game.mini_games.free_fall.FreeFallGameScreen;
 import com.jalnetor.game.mini_games.connect.ConnectGameScreen;
+import com.jalnetor.game.mini_games.snake.SnakeGameScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectBackgroundScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectLevelScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectPlayersScreen;
@@ -71,6 +75,30 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new ConnectGameScreen();
+		}
+	},
+	SNAKE {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new SnakeGameScreen();
+		}
+	},
+	CROSS_STITCH_MAP {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new MapScreen();
+		}
+	},
+	FLAPPY_DRAGON {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new FlappyDragonScreen();
+		}
+	},
+	FLYING_DRAGON {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new FlyingDragonGame();
 		}
 	},
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +42,7 @@ public class HamsterActivityTest {
     private static final int RATE = 44100;
     private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
+    private ActivityController<HamsterActivity> controller;
     private HamsterActivity hamster;
 
     @Before
@@ -52,6 +54,7 @@ public class HamsterActivityTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy(); // stops listening
         TimeZone.setDefault(zone);
     }
 
@@ -177,7 +180,8 @@ public class HamsterActivityTest {
         int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         int offset = ((hour - utc) % 24 + 24) % 24;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
-        hamster = Robolectric.buildActivity(HamsterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HamsterActivity.class).setup();
+        hamster = controller.get();
         hamster.surfaceCreated(hamster.surfaceViewVideo.getHolder());
         shadowOf(Looper.getMainLooper()).idle();
     }
