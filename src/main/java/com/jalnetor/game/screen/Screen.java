@@ -3,6 +3,7 @@ package com.jalnetor.game.screen;
 import com.badlogic.gdx.files.FileHandle;
 import com.jalnetor.game.mini_games.app_rater.AppRaterScreen;
 import com.jalnetor.game.mini_games.app_rater.rate.events.ChangeScreenOrientationEvent;
+import com.jalnetor.game.mini_games.brick_breaker.BrickBreakerGameScreen;
 import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGame;
 import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGameOver;
 import com.jalnetor.game.mini_games.cake_tower.CakeTowerGameScreen;
@@ -71,6 +72,12 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new ConnectGameScreen();
+		}
+	},
+	BRICK_BREAKER {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new BrickBreakerGameScreen();
 		}
 	},
 

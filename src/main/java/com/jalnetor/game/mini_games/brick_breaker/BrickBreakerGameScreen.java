@@ -193,7 +193,7 @@ public class BrickBreakerGameScreen implements Screen, Const
 			pu.manageCollision(balls, platform, scoreInfo);
 		}
 		
-		for (Actor bal : balls.getChildren())
+		for (Actor bal : balls.getChildren().toArray())
 		{
 			Ball ball = ((Ball)bal);
 			ball.update(spriteBatch, delta);
@@ -226,7 +226,7 @@ public class BrickBreakerGameScreen implements Screen, Const
 			
 			
 			ball.checkCollision(platform);
-			for (Actor brick : bricks.getChildren())
+			for (Actor brick : bricks.getChildren().toArray())
 			{
 				if(brick != null)
 				{
@@ -398,7 +398,7 @@ public class BrickBreakerGameScreen implements Screen, Const
 		{
 			if(bricks != null)
 				bricks.remove();				
-			bricks = levelManager.loadLevel(levelManager.getLevelCount());
+			bricks = levelManager.loadLevel(levelManager.getLevel());
 
 			stageGame.addActor(bricks);	
 

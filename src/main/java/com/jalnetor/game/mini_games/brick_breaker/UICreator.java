@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -390,7 +391,7 @@ public class UICreator implements Const {
                     case PLAY:
                         // Store the touch X as the drag origin, so the first touchDragged moves by
                         // the finger's change and not by its distance from the screen edge.
-                        platform.setDragPosition(screenX);
+                        platform.setDragPosition((int) stage.screenToStageCoordinates(new Vector2(screenX, screenY)).x);
                         isDragging = true;
                         break;
 
@@ -421,7 +422,8 @@ public class UICreator implements Const {
                 // Move by the finger's change in X since the last event rather than jumping to the
                 // touch point, so the platform keeps its offset under the finger. Example:
                 // platform at 300, last drag X 400, new X 430, target 330.
-                float position = platform.getX() + (screenX - platform.getDragPosition());
+                int worldX = (int) stage.screenToStageCoordinates(new Vector2(screenX, screenY)).x;
+                float position = platform.getX() + (worldX - platform.getDragPosition());
 
                 // Record the pre-move X before testing the target, so the platform can read where
                 // it was this frame.
@@ -434,7 +436,7 @@ public class UICreator implements Const {
                     platform.setPosition(position, platform.getY());
                 }
 
-                platform.setDragPosition(screenX);
+                platform.setDragPosition(worldX);
 
                 return true;
             }
@@ -446,6 +448,11 @@ public class UICreator implements Const {
 
             @Override
             public boolean scrolled(float amountX, float amountY) {
+                return false;
+            }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
         });
