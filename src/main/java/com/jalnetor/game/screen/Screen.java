@@ -6,6 +6,7 @@ import com.jalnetor.game.mini_games.app_rater.rate.events.ChangeScreenOrientatio
 import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGame;
 import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGameOver;
 import com.jalnetor.game.mini_games.cake_tower.CakeTowerGameScreen;
+import com.jalnetor.game.mini_games.cars.CarsGameScreen;
 import com.jalnetor.game.mini_games.cliff_jump.CliffJumpGameScreen;
 import com.jalnetor.game.mini_games.color_tap.ColorTapGameScreen;
 import com.jalnetor.game.mini_games.coloring.data.JsonSavedWork;
@@ -16,6 +17,7 @@ import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowGame;
 import com.jalnetor.game.mini_games.five_in_row.screens.FiveInRowSettings;
 import com.jalnetor.game.mini_games.free_fall.FreeFallGameScreen;
 import com.jalnetor.game.mini_games.connect.ConnectGameScreen;
+import com.jalnetor.game.mini_games.planet_jump.PlanetJumpGameScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectBackgroundScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectLevelScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectPlayersScreen;
@@ -71,6 +73,18 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new ConnectGameScreen();
+		}
+	},
+	CARS {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new CarsGameScreen();
+		}
+	},
+	PLANET_JUMP {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new PlanetJumpGameScreen();
 		}
 	},
 

@@ -106,6 +106,11 @@ public class InputManager implements Const {
             }
 
             @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
             public boolean keyDown(int keycode) {
                 return false;
             }

@@ -125,6 +125,11 @@ public class InputManager {
             }
 
             @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
             public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
