@@ -4,7 +4,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.Align;
 import com.jalnetor.game.Assets;
 
 /**
@@ -35,7 +34,8 @@ public class ScoreInfo extends Actor {
 
 		BitmapFont font = Assets.getFont("mini_games/free_fall/fonts/font01.fnt");
 		font.setColor(1, 1, 1, color.a * parentAlpha);
-		font.draw(batch, String.valueOf(score), getX(), getY() + (getHeight() + font.getCapHeight()) / 2, getWidth(), Align.center, false);
+		// The number sits in the right half of the plate, centred on its height.
+		font.draw(batch, String.valueOf(score), getX() + getWidth() / 2, getY() + (getHeight() + font.getCapHeight()) / 2);
 		font.setColor(Color.WHITE);
 	}
 }
