@@ -7,6 +7,7 @@ import com.jalnetor.game.mini_games.brick_breaker.BrickBreakerGameScreen;
 import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGame;
 import com.jalnetor.game.mini_games.bubble_smasher.screen.BubbleSmasherGameOver;
 import com.jalnetor.game.mini_games.cake_tower.CakeTowerGameScreen;
+import com.jalnetor.game.mini_games.cars.CarsGameScreen;
 import com.jalnetor.game.mini_games.cliff_jump.CliffJumpGameScreen;
 import com.jalnetor.game.mini_games.color_tap.ColorTapGameScreen;
 import com.jalnetor.game.mini_games.coloring.data.JsonSavedWork;
@@ -21,6 +22,9 @@ import com.jalnetor.game.mini_games.flying_dragon.screens.FlyingDragonGame;
 import com.jalnetor.game.mini_games.free_fall.FreeFallGameScreen;
 import com.jalnetor.game.mini_games.connect.ConnectGameScreen;
 import com.jalnetor.game.mini_games.snake.SnakeGameScreen;
+		}
+	},
+import com.jalnetor.game.mini_games.planet_jump.PlanetJumpGameScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectBackgroundScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectLevelScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectPlayersScreen;
@@ -78,6 +82,7 @@ public enum Screen {
 			return new ConnectGameScreen();
 		}
 	},
+<<<<<<< HEAD
 	SNAKE {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
@@ -106,6 +111,18 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new BrickBreakerGameScreen();
+=======
+	CARS {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new CarsGameScreen();
+		}
+	},
+	PLANET_JUMP {
+		@Override
+		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
+			return new PlanetJumpGameScreen();
+>>>>>>> carsplanet
 		}
 	},
 
