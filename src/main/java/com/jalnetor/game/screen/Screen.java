@@ -82,7 +82,6 @@ public enum Screen {
 			return new ConnectGameScreen();
 		}
 	},
-<<<<<<< HEAD
 	SNAKE {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
@@ -111,7 +110,8 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new BrickBreakerGameScreen();
-=======
+		}
+	},
 	CARS {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
@@ -122,7 +122,6 @@ public enum Screen {
 		@Override
 		protected com.badlogic.gdx.Screen getScreenInstance(Object... params) {
 			return new PlanetJumpGameScreen();
->>>>>>> carsplanet
 		}
 	},
 
