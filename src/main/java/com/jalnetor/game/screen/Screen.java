@@ -22,8 +22,6 @@ import com.jalnetor.game.mini_games.flying_dragon.screens.FlyingDragonGame;
 import com.jalnetor.game.mini_games.free_fall.FreeFallGameScreen;
 import com.jalnetor.game.mini_games.connect.ConnectGameScreen;
 import com.jalnetor.game.mini_games.snake.SnakeGameScreen;
-		}
-	},
 import com.jalnetor.game.mini_games.planet_jump.PlanetJumpGameScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectBackgroundScreen;
 import com.jalnetor.game.mini_games.tic_tac_toe.screens.SelectLevelScreen;
