@@ -29,6 +29,10 @@ import static org.junit.Assert.fail;
  */
 public class GameHarness {
 	public static volatile float accelerometerX;
+	/** The last touch fed in, as the input reports it to code that polls Gdx.input. */
+	private static volatile int touchX, touchY;
+	private static volatile boolean touched;
+	private static volatile long eventTime;
 
 	private final Thread thread;
 	private final CountDownLatch stopped = new CountDownLatch(1);
@@ -45,6 +49,13 @@ public class GameHarness {
 		final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(width, height);
 		config.setResizable(false);
+		try {
+			// fresh preferences for each run
+			config.setPreferencesConfig(java.nio.file.Files.createTempDirectory("prefs").toString(), com.badlogic.gdx.Files.FileType.Absolute);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		touched = false;
 		thread = new Thread(() -> {
 			try {
 				new Lwjgl3Application(game, config) {
@@ -64,6 +75,36 @@ public class GameHarness {
 							@Override
 							public float getAccelerometerZ() {
 								return 9.81f;
+							}
+
+							@Override
+							public int getX() {
+								return touchX;
+							}
+
+							@Override
+							public int getX(int pointer) {
+								return touchX;
+							}
+
+							@Override
+							public int getY() {
+								return touchY;
+							}
+
+							@Override
+							public int getY(int pointer) {
+								return touchY;
+							}
+
+							@Override
+							public boolean isTouched() {
+								return touched;
+							}
+
+							@Override
+							public long getCurrentEventTime() {
+								return eventTime;
 							}
 						};
 					}
@@ -150,15 +191,25 @@ public class GameHarness {
 	}
 
 	public void touchDown(final int x, final int y) {
+		feed(x, y, true);
 		run(() -> Gdx.input.getInputProcessor().touchDown(x, y, 0, 0));
 	}
 
 	public void touchUp(final int x, final int y) {
+		feed(x, y, false);
 		run(() -> Gdx.input.getInputProcessor().touchUp(x, y, 0, 0));
 	}
 
 	public void touchDragged(final int x, final int y) {
+		feed(x, y, true);
 		run(() -> Gdx.input.getInputProcessor().touchDragged(x, y, 0));
+	}
+
+	private static void feed(int x, int y, boolean down) {
+		touchX = x;
+		touchY = y;
+		touched = down;
+		eventTime = System.nanoTime();
 	}
 
 	public void key(final int keycode) {
