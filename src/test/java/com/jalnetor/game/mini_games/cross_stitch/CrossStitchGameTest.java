@@ -21,7 +21,9 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
@@ -88,7 +90,7 @@ public class CrossStitchGameTest {
 					ColorPanel panel = GameHarness.field(play, "colorPanel");
 					TiledMapTileLayer target = GameHarness.field(play, "targetLayer");
 					TiledMapTileLayer stitch = GameHarness.field(play, "stitchLayer");
-					java.util.List<int[]> list = new java.util.ArrayList<>();
+					List<int[]> list = new ArrayList<>();
 					for (int row = 0; row < 7; row++) {
 						for (int col = 0; col < 7; col++) {
 							if (stitch.getCell(col, row) != null && target.getCell(col, row).getTile().getId() == panel.getId()) {
