@@ -398,7 +398,7 @@ public class BrickBreakerGameScreen implements Screen, Const
 		{
 			if(bricks != null)
 				bricks.remove();				
-			bricks = levelManager.loadLevel(levelManager.getLevel());
+			bricks = levelManager.loadLevel(levelManager.getLevelCount());
 
 			stageGame.addActor(bricks);	
 

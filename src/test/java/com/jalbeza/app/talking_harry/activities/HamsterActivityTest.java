@@ -14,7 +14,9 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 
+import com.jalbeza.app.talking_harry.Const;
 import com.jalbeza.app.talking_harry.R;
+import com.jalbeza.app.talking_harry.helpers.Preferences;
 import com.jalbeza.app.talking_harry.mini_games.activities.AndroidLauncher;
 import com.jalbeza.app.talking_harry.mini_games.activities.ChooseGameActivity;
 
@@ -56,6 +58,17 @@ public class HamsterActivityTest {
     public void tearDown() {
         controller.pause().stop().destroy(); // stops listening
         TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void buyingNoAdsMakesTheUserPremiumAndHidesTheNoAdsButton() {
+        start(12);
+        assertEquals(View.VISIBLE, hamster.button_no_ads.getVisibility());
+        click(hamster.button_no_ads); // the store's flow never completes by itself
+        assertFalse(Preferences.getBoolean(hamster, Preferences.Keys.Premium, false));
+        hamster.billingManager.purchaseCompleted(Const.SKU_no_ads_10);
+        assertTrue(Preferences.getBoolean(hamster, Preferences.Keys.Premium, false));
+        assertEquals(View.GONE, hamster.button_no_ads.getVisibility());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -12,13 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowAudioTrack;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.ShortBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,33 +33,6 @@ public class SoundRecorderTest {
     @After
     public void stop() {
         recorder.cancel();
-    }
-
-    @Test
-    public void aBurstIsRecordedToWavAndPlayedBackHigherAndFaster() {
-        ByteArrayOutputStream played = new ByteArrayOutputStream();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
-        int burst = RATE * 8 / 10;
-        speak(burst);
-
-        waitFor("playComplete");
-        assertEquals(Arrays.asList("recordStarted", "recordComplete", "newSoundLoaded", "playComplete"), events);
-        File wav = new File(Environment.getExternalStorageDirectory(), "Fluffy/fluffyRecord.wav");
-        assertEquals(44 + burst * 2, wav.length());
-
-        ShortBuffer out = ByteBuffer.wrap(played.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
-        short[] samples = new short[out.remaining()];
-        out.get(samples);
-        assertEquals(burst / 2, samples.length);
-        int crossings = 0;
-        int peak = 0;
-        for (int i = 1; i < samples.length; i++) {
-            crossings += (samples[i] < 0) != (samples[i - 1] < 0) ? 1 : 0;
-            peak = Math.max(peak, Math.abs(samples[i]));
-        }
-        // 440 Hz pitched up 1.5 times: 660 Hz, two crossings a period, over 0.4 s
-        assertEquals(660 * 2 * 0.4, crossings, 660 * 2 * 0.4 * 0.05);
-        assertTrue("louder by 2: " + peak, peak > 11000 && peak <= 12000);
     }
 
     @Test

@@ -63,19 +63,17 @@ public class LevelManager
 		return powerups;
 	}
 
-	public int getLevel()
+	/**
+	 * The current level, counted from 0.
+	 */
+	public int getLevelCount()
 	{
 		return level;
 	}
 
-	public int getLevelCount()
-	{
-		return levels.size;
-	}
-
 	public boolean isNextLevel()
 	{
-		return level < getLevelCount();
+		return level < levels.size;
 	}
 
 	public void nextLevel()
