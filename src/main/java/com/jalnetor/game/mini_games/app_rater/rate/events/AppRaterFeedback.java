@@ -5,19 +5,19 @@ package com.jalnetor.game.mini_games.app_rater.rate.events;
  */
 public class AppRaterFeedback {
 
-	private final int stars;
-	private final String message;
+    private final int stars;
+    private final String message;
 
-	public AppRaterFeedback(int stars, String message) {
-		this.stars = stars;
-		this.message = message;
-	}
+    public AppRaterFeedback(int stars, String message) {
+        this.stars = stars;
+        this.message = message;
+    }
 
-	public int getStars() {
-		return stars;
-	}
+    public int getStars() {
+        return stars;
+    }
 
-	public String getMessage() {
-		return message;
-	}
+    public String getMessage() {
+        return message;
+    }
 }

@@ -5,13 +5,13 @@ package com.jalnetor.game.mini_games.app_rater.rate.events;
  */
 public class AppRaterRate {
 
-	private final int stars;
+    private final int stars;
 
-	public AppRaterRate(int stars) {
-		this.stars = stars;
-	}
+    public AppRaterRate(int stars) {
+        this.stars = stars;
+    }
 
-	public int getStars() {
-		return stars;
-	}
+    public int getStars() {
+        return stars;
+    }
 }

@@ -5,13 +5,13 @@ package com.jalnetor.game.mini_games.app_rater.rate.events;
  */
 public class ChangeScreenOrientationEvent {
 
-	private final int orientation;
+    private final int orientation;
 
-	public ChangeScreenOrientationEvent(int orientation) {
-		this.orientation = orientation;
-	}
+    public ChangeScreenOrientationEvent(int orientation) {
+        this.orientation = orientation;
+    }
 
-	public int getOrientation() {
-		return orientation;
-	}
+    public int getOrientation() {
+        return orientation;
+    }
 }
