@@ -98,9 +98,7 @@ public class AppRaterScreen implements Screen, Const {
 
 
         // The view is only built in portrait orientation
-        if (height > width) {
-            // Each portrait resize builds a new stage, batch and dialog without disposing the
-            // earlier ones.
+        if (height > width && stage == null) {
             createView();
         }
     }
