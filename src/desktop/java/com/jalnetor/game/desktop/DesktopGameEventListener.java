@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * The desktop host's answers, as AndroidLauncher gives them to a free user with no ad loaded: an
  * interstitial runs its action at once, no rewarded ad is available, no banner shows; toasts and
- * progress messages go to the log.
+ * progress messages and the text views the games ask for go to the log.
  */
 public class DesktopGameEventListener implements GameEventListener {
 
@@ -164,6 +164,7 @@ public class DesktopGameEventListener implements GameEventListener {
 
 	@Override
 	public void puzzleShowTextViewWithString(String text, int x, int y, boolean centered, boolean fontAntialiasing, String fontPath, int fontSize) {
+		Gdx.app.log(TAG, "text: " + text);
 	}
 
 	@Override
