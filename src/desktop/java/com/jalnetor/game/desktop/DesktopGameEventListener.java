@@ -118,6 +118,8 @@ public class DesktopGameEventListener implements GameEventListener {
 
 	@Override
 	public void crossStitchClearMistakes(PlayScreen playScreen) {
+		// done at once, as no ad shows: clearMistakes clears them on the render thread
+		playScreen.clearMistakes();
 	}
 
 	@Override
