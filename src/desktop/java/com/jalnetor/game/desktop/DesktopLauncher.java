@@ -12,6 +12,8 @@ import com.jalnetor.game.game.JalneTorGame;
 import com.jalnetor.game.screen.Screen;
 import com.jalnetor.game.screen.ScreenManager;
 
+import org.lwjgl.glfw.GLFW;
+
 import java.util.EnumSet;
 
 /**
@@ -24,9 +26,6 @@ public class DesktopLauncher {
 	/** The games AndroidLauncher runs in landscape. */
 	private static final EnumSet<MiniGameType> LANDSCAPE = EnumSet.of(MiniGameType.CLIFF_JUMP,
 			MiniGameType.SKY_HOP, MiniGameType.PUZZLE_ANIMALS, MiniGameType.MATH_FOR_KIDS);
-
-	/** The tilt the accelerometer reports; the arrow keys tilt it too. */
-	public static volatile float accelerometerX, accelerometerY, accelerometerZ = 9.81f;
 
 	public static void main(String[] args) {
 		String name = args.length > 0 ? args[0] : MiniGameType.FREE_FALL.name();
@@ -65,7 +64,8 @@ public class DesktopLauncher {
 	}
 
 	/**
-	 * The window's input with an accelerometer, as the games need one to run.
+	 * The window's input with an accelerometer, as the games need one to run, and Escape as
+	 * Android's back key.
 	 */
 	static class AccelerometerInput extends DefaultLwjgl3Input {
 
@@ -83,19 +83,12 @@ public class DesktopLauncher {
 			// tilting the device to the left gives a positive x on Android
 			if (isKeyPressed(Input.Keys.LEFT)) return 5;
 			if (isKeyPressed(Input.Keys.RIGHT)) return -5;
-			return accelerometerX;
+			return 0;
 		}
 
 		@Override
-		public float getAccelerometerY() {
-			if (isKeyPressed(Input.Keys.UP)) return -5;
-			if (isKeyPressed(Input.Keys.DOWN)) return 5;
-			return accelerometerY;
-		}
-
-		@Override
-		public float getAccelerometerZ() {
-			return accelerometerZ;
+		public int getGdxKeyCode(int lwjglKeyCode) {
+			return lwjglKeyCode == GLFW.GLFW_KEY_ESCAPE ? Input.Keys.BACK : super.getGdxKeyCode(lwjglKeyCode);
 		}
 	}
 }
