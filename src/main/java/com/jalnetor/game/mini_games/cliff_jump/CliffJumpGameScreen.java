@@ -1121,6 +1121,7 @@ public class CliffJumpGameScreen implements Screen, Const {
                 break;
             }
             case PAUSE: {
+                isWorldRunning = false;
                 scoreInfo.setVisible(false);
                 pauseButton.setVisible(false);
                 backgroundAlpha = new BackgroundAlpha(1280f, 720f);
