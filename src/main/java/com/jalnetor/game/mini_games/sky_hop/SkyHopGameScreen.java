@@ -1147,8 +1147,8 @@ public class SkyHopGameScreen implements Screen, Const {
     }
 
     /**
-     * The three immediate rows end up at y = 820 - 2 * 228 = 364, 820 - 228 = 592 and 820. These
-     * are rows 0, 1 and 2, and currentRow is left at 3.
+     * The three immediate rows end up at y = 820 - 3 * 228 = 136, 820 - 2 * 228 = 364 and
+     * 820 - 228 = 592. These are rows 0, 1 and 2, and currentRow is left at 3.
      */
     private void showGrounds() {
         currentRow = 0;

@@ -57,7 +57,7 @@ public class Character extends Actor {
 
     /**
      * Back on the single island of row 0 (slot 1), where the screen's first rows put it: x island
-     * width + 375, y 820 - 2 * 228.
+     * width + 375, y 820 - 3 * 228.
      */
     public void restart() {
         Assets.getTweenManager().b(this);
@@ -66,7 +66,7 @@ public class Character extends Actor {
         setAnimation(animationStand);
         float islandWidth = Assets.getTexture("mini_games/sky_hop/wyspa.png").getWidth();
         setPosition(islandWidth + 375 + islandWidth / 2 - getWidth() / 2,
-                820 - 2 * 228 + Assets.getTexture("mini_games/sky_hop/wyspa.png").getHeight());
+                820 - 3 * 228 + Assets.getTexture("mini_games/sky_hop/wyspa.png").getHeight());
     }
 
     public void touchLeft() {
