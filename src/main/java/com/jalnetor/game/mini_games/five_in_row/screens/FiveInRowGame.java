@@ -239,6 +239,7 @@ public class FiveInRowGame implements Screen, Const, InputProcessor {
                 if (points > prefs.getInteger("prefsFiveInRowBestScore", 0)) {
                     isBestScore = true;
                     prefs.putInteger("prefsFiveInRowBestScore", points);
+                    prefs.flush();
                 } else {
                     isBestScore = false;
                 }
@@ -551,7 +552,8 @@ public class FiveInRowGame implements Screen, Const, InputProcessor {
                 Vector2 field = emptyFieldsList.get(MathUtils.random(0, emptyFieldsList.size() - 1));
                 arrayFields[(int) field.x][(int) field.y].generateBall(listColorsNextBalls.get(i));
             } else {
-                gameOver();
+                // on the move's thread: the game over needs the render thread
+                Gdx.app.postRunnable(this::gameOver);
                 i = 5;
             }
         }
