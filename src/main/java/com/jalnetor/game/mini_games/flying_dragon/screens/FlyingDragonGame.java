@@ -850,7 +850,8 @@ public class FlyingDragonGame implements Screen, GestureListener, Const, InputPr
                     listSpriteEnemies.get(i).draw(spriteBatch);
 
                     if (listSpriteEnemies.get(i).getY() < -screenHeight) {
-                        listSpriteEnemies.remove(i);
+                        listSpriteEnemies.remove(i--);
+                        continue;
                     }
 
                     // The hit test uses one point: the obstacle's horizontal centre, a quarter of
