@@ -11,15 +11,15 @@ import com.jalnetor.game.Assets;
  */
 public class BackgroundAlpha extends ImageActor {
 
-	public BackgroundAlpha(float width, float height) {
-		super(Assets.BACKGROUND_ALPHA_BLACK_50, 0, 0, width, height);
-		addListener(new InputListener() {
-			@Override
-			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				for (Actor actor : getStage().getActors())
-					if (actor instanceof TutorialActor) return false;
-				return true;
-			}
-		});
-	}
+    public BackgroundAlpha(float width, float height) {
+        super(Assets.BACKGROUND_ALPHA_BLACK_50, 0, 0, width, height);
+        addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                for (Actor actor : getStage().getActors())
+                    if (actor instanceof TutorialActor) return false;
+                return true;
+            }
+        });
+    }
 }

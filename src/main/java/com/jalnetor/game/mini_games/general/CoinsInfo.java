@@ -12,51 +12,51 @@ import com.jalnetor.game.Assets;
  */
 public class CoinsInfo extends Actor {
 
-	private final int defaultX;
-	private final int defaultY;
-	private final BitmapFont font;
-	private int coins;
+    private final int defaultX;
+    private final int defaultY;
+    private final BitmapFont font;
+    private int coins;
 
-	public CoinsInfo(int defaultX, int defaultY) {
-		this.defaultX = defaultX;
-		this.defaultY = defaultY;
-		font = Assets.getFont(Assets.FONT_COINS_INFO);
-		setBounds(defaultX, defaultY, Assets.getTexture(Assets.TEXTURE_COINS).getWidth(), Assets.getTexture(Assets.TEXTURE_COINS).getHeight());
-	}
+    public CoinsInfo(int defaultX, int defaultY) {
+        this.defaultX = defaultX;
+        this.defaultY = defaultY;
+        font = Assets.getFont(Assets.FONT_COINS_INFO);
+        setBounds(defaultX, defaultY, Assets.getTexture(Assets.TEXTURE_COINS).getWidth(), Assets.getTexture(Assets.TEXTURE_COINS).getHeight());
+    }
 
-	public void addCoins(int count) {
-		addCoinsWithoutSound(count);
-		Assets.playSound(Assets.Coin);
-	}
+    public void addCoins(int count) {
+        addCoinsWithoutSound(count);
+        Assets.playSound(Assets.Coin);
+    }
 
-	public void addCoinsWithoutSound(int count) {
-		coins += count;
-	}
+    public void addCoinsWithoutSound(int count) {
+        coins += count;
+    }
 
-	public int getCoins() {
-		return coins;
-	}
+    public int getCoins() {
+        return coins;
+    }
 
-	public int getDefaultX() {
-		return defaultX;
-	}
+    public int getDefaultX() {
+        return defaultX;
+    }
 
-	public int getDefaultY() {
-		return defaultY;
-	}
+    public int getDefaultY() {
+        return defaultY;
+    }
 
-	public void reset() {
-		coins = 0;
-	}
+    public void reset() {
+        coins = 0;
+    }
 
-	@Override
-	public void draw(Batch batch, float parentAlpha) {
-		Color color = getColor();
-		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		batch.draw(Assets.getTexture(Assets.TEXTURE_COINS), getX(), getY(), getWidth(), getHeight());
-		batch.setColor(color.r, color.g, color.b, 1);
-		font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		font.draw(batch, String.valueOf(coins), getX() + getWidth(), getY() + (getHeight() + font.getCapHeight()) / 2);
-		font.setColor(Color.WHITE);
-	}
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+        batch.draw(Assets.getTexture(Assets.TEXTURE_COINS), getX(), getY(), getWidth(), getHeight());
+        batch.setColor(color.r, color.g, color.b, 1);
+        font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+        font.draw(batch, String.valueOf(coins), getX() + getWidth(), getY() + (getHeight() + font.getCapHeight()) / 2);
+        font.setColor(Color.WHITE);
+    }
 }

@@ -12,16 +12,16 @@ import com.jalnetor.game.screen.ScreenManager;
  */
 public class DiamondsCount extends Actor {
 
-	@Override
-	public void draw(Batch batch, float parentAlpha) {
-		Color color = getColor();
-		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		batch.draw(Assets.getTexture(Assets.DIAMONDS_BACKGROUND), getX(), getY());
-		batch.draw(Assets.getTexture(Assets.DIAMONDS_DIAMOND), getX(), getY());
-		batch.setColor(color.r, color.g, color.b, 1);
-		BitmapFont font = Assets.getBitmapFontDiamonds();
-		font.draw(batch, String.valueOf(ScreenManager.getInstance().getGameEventListener().generalGetDiamonds()),
-				getX() + Assets.getTexture(Assets.DIAMONDS_DIAMOND).getWidth(),
-				getY() + (Assets.getTexture(Assets.DIAMONDS_BACKGROUND).getHeight() + font.getCapHeight()) / 2);
-	}
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+        batch.draw(Assets.getTexture(Assets.DIAMONDS_BACKGROUND), getX(), getY());
+        batch.draw(Assets.getTexture(Assets.DIAMONDS_DIAMOND), getX(), getY());
+        batch.setColor(color.r, color.g, color.b, 1);
+        BitmapFont font = Assets.getBitmapFontDiamonds();
+        font.draw(batch, String.valueOf(ScreenManager.getInstance().getGameEventListener().generalGetDiamonds()),
+                getX() + Assets.getTexture(Assets.DIAMONDS_DIAMOND).getWidth(),
+                getY() + (Assets.getTexture(Assets.DIAMONDS_BACKGROUND).getHeight() + font.getCapHeight()) / 2);
+    }
 }

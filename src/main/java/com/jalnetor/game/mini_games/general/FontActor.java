@@ -11,23 +11,23 @@ import com.jalnetor.game.Assets;
  */
 public class FontActor extends Actor {
 
-	protected final BitmapFont font;
-	protected String stringToDraw = "";
+    protected final BitmapFont font;
+    protected String stringToDraw = "";
 
-	public FontActor(String fontPath, float x, float y) {
-		font = Assets.getFont(fontPath);
-		setPosition(x, y);
-	}
+    public FontActor(String fontPath, float x, float y) {
+        font = Assets.getFont(fontPath);
+        setPosition(x, y);
+    }
 
-	public void setStringToDraw(String stringToDraw) {
-		this.stringToDraw = stringToDraw;
-	}
+    public void setStringToDraw(String stringToDraw) {
+        this.stringToDraw = stringToDraw;
+    }
 
-	@Override
-	public void draw(Batch batch, float parentAlpha) {
-		Color color = getColor();
-		font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		font.draw(batch, stringToDraw, getX(), getY());
-		font.setColor(Color.WHITE);
-	}
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        Color color = getColor();
+        font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+        font.draw(batch, stringToDraw, getX(), getY());
+        font.setColor(Color.WHITE);
+    }
 }

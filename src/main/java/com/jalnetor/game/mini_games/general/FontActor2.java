@@ -9,19 +9,19 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
  */
 public class FontActor2 extends FontActor {
 
-	private final GlyphLayout layout = new GlyphLayout();
+    private final GlyphLayout layout = new GlyphLayout();
 
-	public FontActor2(String fontPath, String stringToDraw, float x, float y) {
-		super(fontPath, x, y);
-		setStringToDraw(stringToDraw);
-	}
+    public FontActor2(String fontPath, String stringToDraw, float x, float y) {
+        super(fontPath, x, y);
+        setStringToDraw(stringToDraw);
+    }
 
-	@Override
-	public void draw(Batch batch, float parentAlpha) {
-		Color color = getColor();
-		font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		layout.setText(font, stringToDraw);
-		font.draw(batch, layout, getX() - layout.width / 2, getY());
-		font.setColor(Color.WHITE);
-	}
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        Color color = getColor();
+        font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+        layout.setText(font, stringToDraw);
+        font.draw(batch, layout, getX() - layout.width / 2, getY());
+        font.setColor(Color.WHITE);
+    }
 }

@@ -10,33 +10,33 @@ import com.jalnetor.game.Assets;
  */
 public class ImageActor extends Actor {
 
-	private String texturePath;
+    private String texturePath;
 
-	public ImageActor(String texturePath, float x, float y) {
-		this(texturePath, x, y, Assets.getTexture(texturePath).getWidth(), Assets.getTexture(texturePath).getHeight());
-	}
+    public ImageActor(String texturePath, float x, float y) {
+        this(texturePath, x, y, Assets.getTexture(texturePath).getWidth(), Assets.getTexture(texturePath).getHeight());
+    }
 
-	public ImageActor(String texturePath, float x, float y, float width, float height) {
-		this.texturePath = texturePath;
-		setBounds(x, y, width, height);
-		setOrigin(width / 2, height / 2);
-	}
+    public ImageActor(String texturePath, float x, float y, float width, float height) {
+        this.texturePath = texturePath;
+        setBounds(x, y, width, height);
+        setOrigin(width / 2, height / 2);
+    }
 
-	public String getTexturePath() {
-		return texturePath;
-	}
+    public String getTexturePath() {
+        return texturePath;
+    }
 
-	public void setNewTexture(String texturePath) {
-		this.texturePath = texturePath;
-	}
+    public void setNewTexture(String texturePath) {
+        this.texturePath = texturePath;
+    }
 
-	@Override
-	public void draw(Batch batch, float parentAlpha) {
-		Color color = getColor();
-		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		batch.draw(Assets.getTexture(texturePath), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(),
-				getScaleX(), getScaleY(), getRotation(), 0, 0,
-				Assets.getTexture(texturePath).getWidth(), Assets.getTexture(texturePath).getHeight(), false, false);
-		batch.setColor(color.r, color.g, color.b, 1);
-	}
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
+        batch.draw(Assets.getTexture(texturePath), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(),
+                getScaleX(), getScaleY(), getRotation(), 0, 0,
+                Assets.getTexture(texturePath).getWidth(), Assets.getTexture(texturePath).getHeight(), false, false);
+        batch.setColor(color.r, color.g, color.b, 1);
+    }
 }
