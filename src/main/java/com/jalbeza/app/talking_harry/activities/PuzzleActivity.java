@@ -61,6 +61,7 @@ public class PuzzleActivity extends BaseActivity implements ActivityServices {
 
     @Override
     public void setActivityOrientation(int oldOrientation, int newOrientation) {
+        ((MyApplication)getApplicationContext()).setCurrentPuzzle(newOrientation);
     }
 
 	@SuppressWarnings("AccessStaticViaInstance")
