@@ -21,7 +21,7 @@ import android.view.WindowManager;
 
 import com.jalbeza.app.talking_harry.Const;
 import com.jalbeza.app.talking_harry.activities.SplashActivity;
-import com.jalnetor.game.Assets;
+import com.jalbeza.app.talking_harry.helpers.Preferences;
 
 import java.io.File;
 
@@ -43,6 +43,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
 		mGestureDetector = new GestureDetector(getApplicationContext(), new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
+				if (!Preferences.getBoolean(getApplicationContext(), "prefSettingsShortcut", false)) return true;
 				Intent openAppIntent = new Intent(getApplicationContext(), SplashActivity.class);
 				// A new-task flag is needed because the activity is started from a service
 				// context.
@@ -77,7 +78,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
 		 * The image is decoded once when the engine is built and again every time the wallpaper
 		 * becomes visible.
 		 */
-		File image = new File(sd + "/" + Assets.COLORING_WALLPAPER_PATH);
+		File image = new File(sd + "/.cosmic_mobile/talking_harry/mini_games/coloring/coloringWallpaper.png");
 
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
@@ -161,7 +162,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
 
 			if (visible) {
 				File sd = Environment.getExternalStorageDirectory();
-				File image = new File(sd + "/" + Assets.COLORING_WALLPAPER_PATH);
+				File image = new File(sd + "/.cosmic_mobile/talking_harry/mini_games/coloring/coloringWallpaper.png");
 				BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 				// Any previous bitmap is replaced here without recycling; only onDestroy recycles
 				// the last one.

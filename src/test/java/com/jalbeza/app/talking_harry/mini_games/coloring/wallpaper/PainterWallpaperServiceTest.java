@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 
 import com.jalbeza.app.talking_harry.activities.SplashActivity;
-import com.jalnetor.game.Assets;
+import com.jalbeza.app.talking_harry.helpers.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,8 @@ public class PainterWallpaperServiceTest {
 
     @Test
     public void theSavedPictureIsDrawnAndADoubleTapOpensTheApp() throws IOException {
-        File picture = new File(Environment.getExternalStorageDirectory(), Assets.COLORING_WALLPAPER_PATH);
+        // where the coloring game saves it under the app's tag
+        File picture = new File(Environment.getExternalStorageDirectory(), ".cosmic_mobile/talking_harry/mini_games/coloring/coloringWallpaper.png");
         assertTrue(picture.getParentFile().mkdirs());
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -46,6 +47,7 @@ public class PainterWallpaperServiceTest {
         assertEquals(72, drawn.getWidth());
         assertEquals(128, drawn.getHeight());
 
+        Preferences.putBoolean(app, "prefSettingsShortcut", true); // the settings' shortcut box, ticked
         long t = 1000;
         engine.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         engine.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
