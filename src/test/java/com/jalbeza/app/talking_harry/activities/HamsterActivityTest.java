@@ -63,6 +63,9 @@ public class HamsterActivityTest {
         start(12);
         assertEquals(clip(R.raw.mp4_1), video());
         assertTrue(Arrays.asList(R.raw.sound01, R.raw.sound02, R.raw.sound03).contains(sound()));
+        for (int i = 0; i < 5; i++) { // the bar's five buttons share the 320dp screen
+            assertEquals(64, hamster.layoutBottomButtons.getChildAt(i).getWidth());
+        }
         assertFalse(hamster.viewTouch02.isClickable());
 
         idle(1000); // the greeting lasts as long as its clip
