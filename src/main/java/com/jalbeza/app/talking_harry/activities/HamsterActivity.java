@@ -237,6 +237,7 @@ public class HamsterActivity extends BaseActivity implements SurfaceHolder.Callb
                         // in the next month counts as already shown; the default of 0 never
                         // matches a real day, so the first check can show it.
                         if (!never_show_rate_dialogue && day_now != day_when_last_opened_now) {
+                            showActivity();
                             EventBus.getDefault().post(new AppRaterShow());
 
                             Intent intent = new Intent(activity, AndroidLauncher.class);
@@ -270,6 +271,7 @@ public class HamsterActivity extends BaseActivity implements SurfaceHolder.Callb
                                         int day_when_last_opened_now = prefs.getInt("pref_last_opened_day", 0);
 
                                         if (!never_show_rate_dialogue && day_now != day_when_last_opened_now) {
+                                            showActivity();
                                             EventBus.getDefault().post(new AppRaterShow());
 
                                             Intent intent = new Intent(activity, AndroidLauncher.class);
