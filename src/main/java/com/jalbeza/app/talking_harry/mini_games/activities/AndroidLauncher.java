@@ -307,8 +307,7 @@ public class AndroidLauncher extends AndroidApplication implements Const, GameEv
 		String currentDateTimeString = new SimpleDateFormat("HHmmss").format(new Date());
 		String file_name = Environment.getExternalStorageDirectory() + "/TalkingBabyCat/mini_games/coloring/coloringWork_" + currentDateTimeString + ".jpg";
 		FileOutputStream out = null;
-		// If the folder is missing, opening the stream fails, out stays null and nothing is
-		// written.
+		new File(file_name).getParentFile().mkdirs();
 		try {
 			out = new FileOutputStream(new File(file_name));
 		} catch (FileNotFoundException e) {
@@ -781,7 +780,7 @@ public class AndroidLauncher extends AndroidApplication implements Const, GameEv
 	protected void onCreate(Bundle avoid) {
 		super.onCreate(avoid);
 		// Registers this activity on the EventBus default instance so the Subscribe handlers receive
-		// events. No unregister call appears in onDestroy.
+		// events.
 		EventBus.getDefault().register(this);
 		// The premium flag is read once per creation and passed to the ads manager before any ad
 		// is loaded.
@@ -815,6 +814,7 @@ public class AndroidLauncher extends AndroidApplication implements Const, GameEv
 		// Ads are released before the superclass tears down the libGDX app. On pause, ads pause
 		// first, and on resume, ads resume after the superclass.
 		adsManager.onDestroy(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,12 +67,12 @@ public class AndroidLauncherTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<AndroidLauncher> launched = new ArrayList<>();
+    private final List<ActivityController<AndroidLauncher>> launched = new ArrayList<>();
 
     @After
     public void tearDown() {
-        for (AndroidLauncher launcher : launched) {
-            EventBus.getDefault().unregister(launcher);
+        for (ActivityController<AndroidLauncher> launcher : launched) {
+            launcher.destroy(); // a closed game leaves EventBus
         }
     }
 
@@ -119,7 +120,6 @@ public class AndroidLauncherTest {
             Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         File exported = new File(sd, "TalkingBabyCat/mini_games/coloring");
-        assertTrue(exported.mkdirs());
 
         launcher.coloringAddPhotoToGallery("work.png", true, false, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,9 +148,9 @@ public class AndroidLauncherTest {
     }
 
     private AndroidLauncher launch(int id) {
-        AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class,
-                new Intent(app, AndroidLauncher.class).putExtra(AndroidLauncher.GAME_TYPE, id)).create().get();
+        ActivityController<AndroidLauncher> launcher = Robolectric.buildActivity(AndroidLauncher.class,
+                new Intent(app, AndroidLauncher.class).putExtra(AndroidLauncher.GAME_TYPE, id)).create();
         launched.add(launcher);
-        return launcher;
+        return launcher.get();
     }
 }
