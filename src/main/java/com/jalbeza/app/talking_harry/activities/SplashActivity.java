@@ -75,9 +75,9 @@ public class SplashActivity extends d
         homeWatcher.startWatch();
 
 		CMLog.setLoggerEnabled(false);
-		// Without GL 2.0 setup stops here, so adsManager stays null and the lifecycle calls on it
-		// fail.
+		// Without GL 2.0 setup stops here and the screen closes, so adsManager stays null.
 		if (!CMTools.isGL20Available(this)) {
+			finish();
 			return;
 		}
 
@@ -106,7 +106,9 @@ public class SplashActivity extends d
 
 	@Override
 	public void onDestroy() {
-		adsManager.onDestroy(this);
+		if (adsManager != null) {
+			adsManager.onDestroy(this);
+		}
         homeWatcher.stopWatch();
 
 		super.onDestroy();

@@ -61,6 +61,16 @@ public class SplashActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void withoutOpenGlEs2TheSplashClosesAndOpensNothing() {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(new ConfigurationInfo());
+        // a device goes from a finish in onCreate straight to onDestroy
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().destroy().get();
+        assertTrue(splash.isFinishing());
+        idle(4000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
