@@ -669,10 +669,11 @@ public class AndroidLauncher extends AndroidApplication implements Const, GameEv
 				}
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerContainer.getLayoutParams();
 				if (isBannerAtBottom) {
-					// addRule only adds rules and never removes the opposite one. After both
-					// calls, the params hold top and bottom alignment together.
+					// addRule only adds rules, so the opposite alignment is cleared first.
+					params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
 					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				} else {
+					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 					params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				}
 				bannerContainer.setLayoutParams(params);
@@ -717,9 +718,14 @@ public class AndroidLauncher extends AndroidApplication implements Const, GameEv
 				adsManager.showInterstitial(AndroidLauncher.this, new ActionAdListener() {
 					@Override
 					public void startAction() {
-						// Runs on the ad callback's thread. Unlike the other interstitial
-						// overload, it is not posted to the libGDX thread.
-						jalneTorGame.showLevelEndScreen(screen);
+						// Like the other interstitial overload, the screen change is posted to
+						// the libGDX render thread.
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								jalneTorGame.showLevelEndScreen(screen);
+							}
+						});
 					}
 				});
 			}
