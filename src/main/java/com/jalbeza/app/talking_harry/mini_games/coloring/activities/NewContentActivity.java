@@ -76,24 +76,29 @@ public class NewContentActivity extends BaseActivity {
     private Call<List<NewContentData>> call;
 
     /**
-     * Rewrites each response's Cache-Control so the 1MB response cache can serve the content list.
+     * Rewrites Cache-Control on responses (online) and requests (offline) so the 1MB response cache can serve the content list.
      * When online, a cached copy is reused for 60 seconds. When offline, a cached copy up to 28
      * days old (60*60*24*28 = 2,419,200 seconds) is accepted.
      */
     private final Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
         public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
-            okhttp3.Response response = chain.proceed(chain.request());
             int maxAge = 60;
             int maxStale = 60 * 60 * 24 * 28;
-            if (ToolsNewContent.isInternetAvailable(NewContentActivity.this)) {
+            boolean online = ToolsNewContent.isInternetAvailable(NewContentActivity.this);
+            okhttp3.Request request = chain.request();
+            if (!online) {
+                request = request.newBuilder()
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .build();
+            }
+            okhttp3.Response response = chain.proceed(request);
+            if (online) {
                 okhttp3.Response.Builder responseBuilder = response.newBuilder();
                 responseBuilder.header("Cache-Control", "public, max-age=" + maxAge);
                 return responseBuilder.build();
             } else {
-                okhttp3.Response.Builder responseBuilder = response.newBuilder();
-                responseBuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
-                return responseBuilder.build();
+                return response;
             }
 
         }
@@ -158,6 +163,7 @@ public class NewContentActivity extends BaseActivity {
         OkHttpClient.Builder httpclient = new OkHttpClient.Builder();
         httpclient.cache(cache);
         httpclient.addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
+        httpclient.addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR);
 
         OkHttpClient okHttpClient = httpclient.build();
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,10 +180,6 @@ public class NewContentActivityTest {
 
     @Test
     public void anEmptyOrFailingServerLeavesTheScreenUsable() throws Exception {
-        NewContentActivity empty = open();
-        assertEquals(View.VISIBLE, empty.textViewEmpty.getVisibility());
-        assertFalse(empty.isFinishing());
-
         list = new MockResponse().setResponseCode(500);
         NewContentActivity failing = Robolectric.buildActivity(NewContentActivity.class).setup().get();
         server.takeRequest();
@@ -188,6 +187,21 @@ public class NewContentActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(failing.gridView.getAdapter());
         assertFalse(failing.isFinishing());
+
+        NewContentActivity empty = open();
+        assertEquals(View.VISIBLE, empty.textViewEmpty.getVisibility());
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void offlineTheLastLoadedListComesFromTheCache() throws Exception {
+        open(entry("k1", "100", "/sea.png", "/sea_t.png"));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+
+        NewContentActivity offline = open(entry("k2", "100", "/sky.png", "/sky_t.png"));
+        assertEquals("k1", ((NewContentListAdapter) offline.gridView.getAdapter()).getItem(0).getKey());
     }
 
     @Test
