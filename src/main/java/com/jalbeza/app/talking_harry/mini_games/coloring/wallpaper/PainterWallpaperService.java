@@ -135,6 +135,7 @@ public class PainterWallpaperService extends WallpaperService implements Const {
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 			screenWidth = width;
 			screenHeight = height;
+			dst.set(0, 0, width, height);
 			draw();
 		}
 
@@ -189,8 +190,8 @@ public class PainterWallpaperService extends WallpaperService implements Const {
 
 			paint = new Paint();
 
-			// dst keeps the display size from construction; onSurfaceChanged updates the width and
-			// height fields but not this rect.
+			// dst starts with the display size from construction; onSurfaceChanged updates the
+			// width and height fields and this rect.
 			dst = new Rect(0, 0, screenWidth, screenHeight);
 
 			if (android.os.Build.VERSION.SDK_INT >= 15) {
