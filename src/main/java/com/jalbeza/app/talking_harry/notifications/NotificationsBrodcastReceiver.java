@@ -13,7 +13,9 @@ import java.util.Calendar;
  */
 public class NotificationsBrodcastReceiver extends BroadcastReceiver {
     public static void CancelAlarm(Context context) {
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, NotificationsBrodcastReceiver.class), 0));
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getService(context, 0, new Intent(context, NotificationService.class), 0));
+        alarmManager.cancel(PendingIntent.getService(context, 1, new Intent(context, NotificationService.class), 0));
     }
 
     /**
