@@ -29,10 +29,9 @@ public class VideoWallpaperService extends WallpaperService implements Const {
 
 
     /**
-     * Players live on the service, not the engine, so every engine created by onCreateEngine
-     * shares and replaces the same two players.
+     * The sound player lives on the service, not the engine, so every engine created by
+     * onCreateEngine shares and replaces it; each engine keeps its own video player.
      */
-    private MediaPlayer mediaPlayerVideo = null;
     private MediaPlayer mediaPlayerSound = null;
     private GestureDetector mGestureDetector;
 
@@ -42,6 +41,8 @@ public class VideoWallpaperService extends WallpaperService implements Const {
     }
 
     private class VideoWallpaperServiceEngine extends Engine {
+
+        private MediaPlayer mediaPlayerVideo = null;
 
         public VideoWallpaperServiceEngine() {
             super();

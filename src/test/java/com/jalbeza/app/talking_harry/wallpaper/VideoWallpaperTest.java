@@ -93,7 +93,7 @@ public class VideoWallpaperTest {
 
         VideoWallpaperService service = Robolectric.buildService(VideoWallpaperService.class).create().get();
         WallpaperService.Engine engine = show(service);
-        MediaPlayer video = ReflectionHelpers.getField(service, "mediaPlayerVideo");
+        MediaPlayer video = ReflectionHelpers.getField(engine, "mediaPlayerVideo");
         assertEquals(clip(R.raw.mp4_19), shadowOf(video).getDataSource());
         assertTrue(video.isPlaying() && video.isLooping());
         MediaPlayer sound = ReflectionHelpers.getField(service, "mediaPlayerSound");
@@ -109,7 +109,7 @@ public class VideoWallpaperTest {
     public void theTogglesDecideSoundAndTheDoubleTapShortcut() {
         VideoWallpaperService service = Robolectric.buildService(VideoWallpaperService.class).create().get();
         WallpaperService.Engine engine = show(service);
-        assertEquals(clip(R.raw.mp4_17), shadowOf((MediaPlayer) ReflectionHelpers.getField(service, "mediaPlayerVideo")).getDataSource());
+        assertEquals(clip(R.raw.mp4_17), shadowOf((MediaPlayer) ReflectionHelpers.getField(engine, "mediaPlayerVideo")).getDataSource());
         assertNull(ReflectionHelpers.getField(service, "mediaPlayerSound"));
 
         doubleTap(engine);
@@ -121,6 +121,18 @@ public class VideoWallpaperTest {
         assertEquals(false, prefs.getBoolean("prefSettingsShortcut", true));
         doubleTap(engine);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPreviewEngineLeavesTheHomeEnginesClipToIt() {
+        VideoWallpaperService service = Robolectric.buildService(VideoWallpaperService.class).create().get();
+        WallpaperService.Engine home = show(service);
+        WallpaperService.Engine preview = show(service);
+        MediaPlayer homeVideo = ReflectionHelpers.getField(home, "mediaPlayerVideo");
+        preview.onVisibilityChanged(false);
+        assertTrue(homeVideo.isPlaying());
+        home.onVisibilityChanged(false);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(homeVideo).getState());
     }
 
     private void clickRow(int position) {
