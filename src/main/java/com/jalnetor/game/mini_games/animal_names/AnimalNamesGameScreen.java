@@ -595,7 +595,7 @@ public class AnimalNamesGameScreen implements Screen, Const {
     /**
      * Picks a random unlocked project that is not in listExclude. The candidates come from the
      * icon actors, so projects must be loaded. If fewer unlocked projects remain than are needed,
-     * the list is empty and MathUtils.random(0, -1) has no valid index to return.
+     * the remaining projects, locked ones included, are used as candidates instead.
      */
     private LevelProject getRandomLevelProject(List<LevelProject> listExclude) {
         List<LevelProject> list = new ArrayList<>();
@@ -610,6 +610,10 @@ public class AnimalNamesGameScreen implements Screen, Const {
             // List.remove uses equals, so every excluded project is removed. This keeps the four
             // answer options distinct.
             list.remove(listExclude.get(i));
+        }
+        if (list.isEmpty()) {
+            list.addAll(listLevelProjects);
+            list.removeAll(listExclude);
         }
         int index = MathUtils.random(0, list.size() - 1);
         return list.get(index);
