@@ -461,8 +461,8 @@ public class AnimalSoundsGameScreen implements Screen, Const {
     }
 
     /**
-     * Fades an actor to alpha 0 after the given delay and then removes it from its parent. Passing
-     * null does nothing.
+     * Fades an actor to alpha 0 after the given delay and then removes it from its parent, except
+     * the home button once the menu is no longer the state. Passing null does nothing.
      */
     private void animateAlphaOut(Actor actor, float delay) {
         if (actor != null) {
@@ -487,7 +487,8 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                 @Override
                 public void onEvent(int value, a<?> event) {
 
-                    actor.remove();
+                    if (actor != buttonActorHome || mState.equals(State.MAIN_MENU))
+                        actor.remove();
                 }
             });
             timeline.y(Assets.getTweenManager());
@@ -671,6 +672,7 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                 } else {
                     buttonActorHome.remove();
                     stageUI.addActor(buttonActorHome);
+                    animateAlphaIn(buttonActorHome);
                 }
 
                 if (diamondsCount != null && !stageUI.getActors().contains(diamondsCount, true)) {
@@ -693,6 +695,8 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                 if (!stageUI.getActors().contains(buttonActorHome, true)) {
                     stageUI.addActor(buttonActorHome);
                     buttonActorHome.getColor().a = 0f;
+                    animateAlphaIn(buttonActorHome);
+                } else {
                     animateAlphaIn(buttonActorHome);
                 }
                 if (!stageUI.getActors().contains(buttonActorPlaySound, true)) {
@@ -755,7 +759,7 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                 break;
 
             // The icons fade without being removed. After 0.5 s, the time the fades take, the
-            // whole group is detached.
+            // whole group is detached unless ANIMAL_SOUNDS has been entered again.
             case ANIMAL_SOUNDS: {
                 for (int i = 0; i < groupAllProjects.getChildren().size; i++) {
                     animateAlphaWithoutRemove(groupAllProjects.getChildren().get(i), 0f);
@@ -766,7 +770,8 @@ public class AnimalSoundsGameScreen implements Screen, Const {
                     @Override
                     public void onEvent(int value, a<?> event) {
 
-                        groupAllProjects.remove();
+                        if (!mState.equals(State.ANIMAL_SOUNDS))
+                            groupAllProjects.remove();
                     }
                 });
                 timeline.y(Assets.getTweenManager());
