@@ -164,6 +164,14 @@ public class BubbleSmasherGameOver implements Screen, Const {
 
     @Override
     public void hide() {
+        if (stageUI != null) {
+            stageUI.dispose();
+            stageUI = null;
+        }
+        if (spriteBatch != null) {
+            spriteBatch.dispose();
+            spriteBatch = null;
+        }
     }
 
     @Override
