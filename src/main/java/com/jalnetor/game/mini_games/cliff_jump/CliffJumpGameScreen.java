@@ -718,9 +718,9 @@ public class CliffJumpGameScreen implements Screen, Const {
         for (int i = 0; i < groupWorldWater.getChildren().size; i++) {
             groupWorldWater.getChildren().get(i).setX(groupWorldWater.getChildren().get(i).getX() - gapX);
         }
-        // Removing while counting upward skips every other child, because the array shrinks under
-        // the index. Some obstacles may therefore survive this loop.
-        for (int i = 0; i < groupObstacles.getChildren().size; i++) {
+        // Removing while counting downward, so the shrinking array never shifts a child that is
+        // still to be visited. Every obstacle is removed by this loop.
+        for (int i = groupObstacles.getChildren().size - 1; i >= 0; i--) {
             groupObstacles.getChildren().get(i).remove();
         }
         for (int i = 0; i < groupClouds.getChildren().size; i++) {
