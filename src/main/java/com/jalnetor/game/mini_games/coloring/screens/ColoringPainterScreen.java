@@ -458,6 +458,13 @@ public class ColoringPainterScreen extends AbstractScreen implements Const {
         paletteWindow.dispose();
         fboBatch.dispose();
         batch.dispose();
+        fbo.dispose();
+        fboFirstLaunch.dispose();
+        frameBuffer.dispose();
+        programBrush.dispose();
+        texture.dispose();
+        stageUI.dispose();
+        spriteBatchUI.dispose();
     }
 
     private void backPressed() {
@@ -1494,7 +1501,7 @@ public class ColoringPainterScreen extends AbstractScreen implements Const {
                     ScreenManager.getInstance().getGameEventListener().generalLoadInterstitialWithAction(new AdsInterface() {
                         @Override
                         public void startAction() {
-                            ScreenManager.getInstance().show(Screen.COLORING_TEMPLATES_LIST, Screen.COLORING_TEMPLATES_LIST);
+                            ScreenManager.getInstance().show(Screen.COLORING_PAINTER_SCREEN, Screen.COLORING_TEMPLATES_LIST);
                         }
                     });
                 }
