@@ -277,7 +277,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
                 scrollPane.layout();
                 scrollPane.scrollTo(currentActor.getX(), currentActor.getY() - scrollPane.getHeight() / 2, scrollPane.getPrefWidth(), scrollPane.getPrefHeight());
                 scrollPane.updateVisualScroll();
-                break;
+                return;
             }
             // i records the last index that was examined. After a full scan with no selectable
             // entry, i ends at size - 1, and this triggers the wrap to the top.
@@ -653,6 +653,9 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
         }
         // The play screen receives the number of actors actually built. This can be smaller than
         // tilecount when the transparent-tile break stops the loop early.
+        if (texture.getTextureData().disposePixmap()) {
+            pixmap.dispose();
+        }
         playScreen.setTiledSize(table.getChildren().size);
         scrollPane = new ScrollPane(table);
         scrollPane.setPosition(viewport.getWorldWidth() - 160, 55);
