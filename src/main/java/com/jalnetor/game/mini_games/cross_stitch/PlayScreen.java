@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlWriter;
@@ -1350,17 +1351,19 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
                     remainingStitchY = j + 1;
                     if (remainingStitchY == mapWidth) {
                         remainingStitchY = 0;
-                        remainingStitchX = i + 1;
+                        remainingStitchX = (i + 1) % mapHeight;
                     }
+                    remainingStitchCount = 0;
                     finish = true;
                     break;
                 } else {
                     remainingStitchY = j + 1;
-                    if (remainingStitchCount > 0) {
-                        finish = true;
-                        remainingStitchCount = 0;
-                        break;
-                    } else if (remainingStitchY == mapWidth && remainingStitchX == mapHeight - 1) {
+                    if (remainingStitchY == mapWidth && remainingStitchX == mapHeight - 1) {
+                        if (remainingStitchCount > 0) {
+                            finish = true;
+                            remainingStitchCount = 0;
+                            break;
+                        }
                         remainingStitchX = 0;
                         remainingStitchY = 0;
                         remainingStitchCount++;
@@ -1586,15 +1589,6 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
 
         BufferedWriter out = null;
-        // Final saves overwrite the main copy. Other saves go to .temp, and checkMapFile later
-        // copies them over.
-        if (isBack || isThumbnail || isDone) {
-            out = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("CrossStitchMini/" + paintingsData + ".tmx").write(false)));
-        } else {
-            out = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("CrossStitchMini/.temp/" + paintingsData + ".tmx").write(false)));
-        }
-
-        XmlWriter writer = new XmlWriter(out);
 
         try {
 
@@ -1605,6 +1599,16 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
             layers.get(1).getChildByName("data").setText(s);
             layers.get(2).getChildByName("data").setText(s2);
+
+            // Final saves overwrite the main copy. Other saves go to .temp, and checkMapFile later
+            // copies them over.
+            if (isBack || isThumbnail || isDone) {
+                out = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("CrossStitchMini/" + paintingsData + ".tmx").write(false)));
+            } else {
+                out = new BufferedWriter(new OutputStreamWriter(Gdx.files.external("CrossStitchMini/.temp/" + paintingsData + ".tmx").write(false)));
+            }
+
+            XmlWriter writer = new XmlWriter(out);
 
             writer.text(xml2);
             writer.flush();
@@ -1643,6 +1647,8 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
             if (ScreenManager.getInstance().getGameEventListener() != null) {
                 ScreenManager.getInstance().getGameEventListener().generalShowProgressBar(false, "Ending...");
             }
+        } finally {
+            StreamUtils.closeQuietly(out);
         }
     }
 
