@@ -638,7 +638,7 @@ public class FiveInRowGame implements Screen, Const, InputProcessor {
 
     /**
      * Creates the banner backdrop and asks the platform to show the banner. If the platform
-     * reports no event listener, only the local backdrop is shown.
+     * reports no event listener, neither the banner nor its backdrop is shown.
      */
     private void initBanner() {
         initBannerView();
@@ -650,6 +650,9 @@ public class FiveInRowGame implements Screen, Const, InputProcessor {
     }
 
     private void initBannerView() {
+        if (ScreenManager.getInstance().getGameEventListener() == null) {
+            return;
+        }
         // Converts the banner height from screen pixels into world units. For example, 100 px on a
         // 1920 px tall screen gives 100 / 1920 * 1280 ≈ 66.7 units.
         bannerHeight = ((float) ScreenManager.getInstance().getGameEventListener().generalGetBannerHeight() / (float) Gdx.graphics.getHeight()) * orthoCamera.viewportHeight;
