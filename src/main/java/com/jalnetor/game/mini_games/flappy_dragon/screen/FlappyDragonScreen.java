@@ -110,6 +110,8 @@ public class FlappyDragonScreen implements Screen, Const {
 			ScreenManager.getInstance().getGameEventListener().generalHideBanner();
 		}
 
+		disposeGraphics();
+
 		spriteBatch = new SpriteBatch();
 
 		orthoCamera = new OrthoCamera();
@@ -1002,7 +1004,23 @@ public class FlappyDragonScreen implements Screen, Const {
 	@Override
 	public void dispose() {
 
+		disposeGraphics();
 		Assets.disposeFlappyDragonAssets();
+	}
+
+	private void disposeGraphics() {
+		if (stageUI != null) {
+			stageUI.dispose();
+			stageUI = null;
+		}
+		if (spriteBatch2 != null) {
+			spriteBatch2.dispose();
+			spriteBatch2 = null;
+		}
+		if (spriteBatch != null) {
+			spriteBatch.dispose();
+			spriteBatch = null;
+		}
 	}
 
 	private enum GameState {
