@@ -141,6 +141,9 @@ public class MathForKidsGameScreen implements Screen, Const {
         buttonActorMainMenu = new ButtonActor("mini_games/math_for_kids/button_home.png", 15, 720.0F - bannerHeight - 115, new ActionInterface() {
             @Override
             public void startAction() {
+                if (mState != State.GAME) {
+                    return;
+                }
                 if (earnedDiamonds > 0) {
                     showDiamondsDialog();
                 } else {
@@ -984,12 +987,13 @@ public class MathForKidsGameScreen implements Screen, Const {
         // REPLACE THE LAST ITEMS ONE BY ONE WITH THEIR EATEN VERSION
         for (int i = addendCount - 1; i >= subtrahendCount; i--) {
             int finalI = i;
+            ImageActor eatenItem = (ImageActor) table.getChildren().get(i);
             c timeline = c.G();
             timeline.d((addendCount - i) * 0.25f);
             timeline.w(new f() {
                 @Override
                 public void onEvent(int eventType, a<?> source) {
-                    ((ImageActor)table.getChildren().get(finalI)).setNewTexture(itemsListSubstraction.get(random));
+                    eatenItem.setNewTexture(itemsListSubstraction.get(random));
                     if (finalI == subtrahendCount) {
                         canGoNext = true;
                     }

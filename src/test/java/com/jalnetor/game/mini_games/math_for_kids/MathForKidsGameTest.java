@@ -1,5 +1,6 @@
 package com.jalnetor.game.mini_games.math_for_kids;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -128,6 +129,31 @@ public class MathForKidsGameTest {
 			// the next task comes after 2 s, with new items
 			h.waitFor(() -> !(Boolean) GameHarness.field(screen, "isComplete"), 5);
 			assertNotEquals(firstItem, h.call(() -> ((Table) GameHarness.field(screen, "table")).getChildren().first()));
+		} finally {
+			h.exit();
+		}
+	}
+
+	/** A second tap must not slide the menu a second time, which would leave its icons off screen. */
+	@Test
+	public void homeTappedAgainAsTheMenuSlidesInLeavesTheMenuUsable() {
+		GameHarness h = GameHarness.start(MiniGameType.MATH_FOR_KIDS, true);
+		try {
+			MathForKidsGameScreen screen = open(h, 915, 215, "groupCompare");
+			Actor home = h.call(() -> GameHarness.field(screen, "buttonActorMainMenu"));
+			tapCentre(h, home);
+			h.waitFor(() -> GameHarness.field(screen, "mState") == MathForKidsGameScreen.State.MENU, 3);
+			// again, where the button is in the slide's first frame
+			h.run(() -> {
+				int x = pixelX(home.getX() + home.getWidth() / 2), y = pixelY(home.getY() + home.getHeight() / 2);
+				Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+				Gdx.input.getInputProcessor().touchUp(x, y, 0, 0);
+			});
+			h.frames(30);
+			h.waitFor(() -> !Assets.getTweenManager().containsTarget(home), 3);
+
+			h.tapWorld(915, 215);
+			h.waitFor(() -> GameHarness.field(screen, "mState") == MathForKidsGameScreen.State.GAME, 3);
 		} finally {
 			h.exit();
 		}
