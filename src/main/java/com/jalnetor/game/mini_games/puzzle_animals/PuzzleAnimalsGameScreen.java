@@ -249,9 +249,9 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
             public void fling(InputEvent event, float velocityX, float velocityY, int button) {
                 super.fling(event, velocityX, velocityY, button);
 
-                // Until loading finishes mState is null. Unlike the other handlers, this switch
-                // has no null check.
-                switch (mState) {
+                // Until loading finishes mState is null. Like the other handlers, this switch
+                // is skipped while it is null.
+                if (mState != null) switch (mState) {
                     case MENU:
                         if (!isMenuAnimating) {
                             if (velocityX > 0) {
@@ -386,7 +386,7 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
                     diamondsDialog = null;
                     showMenu();
                     return true;
-                } else if (keycode == Input.Keys.BACK) {
+                } else if (keycode == Input.Keys.BACK && mState != null) {
                     switch (mState) {
                         case MENU:
                             exitWithInterstitial();
