@@ -150,6 +150,9 @@ public class PuzzleActor extends Actor {
     }
 
     public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        if (isEnd) {
+            return;
+        }
         isTouchDown = true;
 
         // the grab point relative to the piece
