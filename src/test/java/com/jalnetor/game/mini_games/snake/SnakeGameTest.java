@@ -14,6 +14,7 @@ import java.util.List;
 
 import static com.jalnetor.game.GameHarness.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class SnakeGameTest {
 
@@ -56,5 +57,18 @@ public class SnakeGameTest {
 		} finally {
 			h.exit();
 		}
+	}
+
+	/** Round a two-by-two square the head takes the cell that the tail leaves on the same step. */
+	@Test
+	public void theHeadMayTakeTheCellTheTailLeaves() {
+		Snake snake = new Snake();
+		snake.move();
+		snake.grow();
+		for (Direction direction : new Direction[]{Direction.UP, Direction.LEFT, Direction.DOWN}) {
+			snake.turn(direction, false);
+			assertTrue(snake.move());
+		}
+		assertEquals(new GridPoint2(4, Snake.ROWS / 2), snake.getHead());
 	}
 }

@@ -80,7 +80,7 @@ public class Snake extends Actor {
 
         if (newHead.x < 0 || newHead.x >= COLUMNS || newHead.y < 0 || newHead.y >= ROWS)
             return false;
-        if (contains(newHead.x, newHead.y))
+        if (contains(newHead.x, newHead.y) && !newHead.equals(nodes.getLast()))
             return false;
 
         dir = nextDir;
