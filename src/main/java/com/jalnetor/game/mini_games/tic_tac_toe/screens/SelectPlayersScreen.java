@@ -162,7 +162,10 @@ public class SelectPlayersScreen implements com.badlogic.gdx.Screen, Const {
 
     @Override
     public void hide() {
-
+        if (spriteBatch != null) {
+            spriteBatch.dispose();
+            spriteBatch = null;
+        }
     }
 
     @Override
