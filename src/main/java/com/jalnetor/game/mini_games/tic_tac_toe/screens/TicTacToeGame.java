@@ -598,13 +598,13 @@ public class TicTacToeGame implements Screen, Const {
                         linePosition.x,
                         linePosition.y,
                         textureLineHorizontal_X.getWidth() * textureScaleWidth,
-                        textureLineHorizontal_X.getWidth() * textureScaleHeight);
+                        textureLineHorizontal_X.getHeight() * textureScaleHeight);
             } else {
                 spriteBatch.draw(textureLineVertical_X,
                         linePosition.x,
                         linePosition.y,
                         textureLineVertical_X.getWidth() * textureScaleWidth,
-                        textureLineVertical_X.getWidth() * textureScaleHeight);
+                        textureLineVertical_X.getHeight() * textureScaleHeight);
             }
         } else if (gameState == GameState.WIN_0) {
             if (lineRotation == 45) {
@@ -624,13 +624,13 @@ public class TicTacToeGame implements Screen, Const {
                         linePosition.x,
                         linePosition.y,
                         textureLineHorizontal_O.getWidth() * textureScaleWidth,
-                        textureLineHorizontal_O.getWidth() * textureScaleHeight);
+                        textureLineHorizontal_O.getHeight() * textureScaleHeight);
             } else {
                 spriteBatch.draw(textureLineVertical_O,
                         linePosition.x,
                         linePosition.y,
                         textureLineVertical_O.getWidth() * textureScaleWidth,
-                        textureLineVertical_O.getWidth() * textureScaleHeight);
+                        textureLineVertical_O.getHeight() * textureScaleHeight);
             }
         }
 
