@@ -157,7 +157,10 @@ public class SelectBackgroundScreen implements com.badlogic.gdx.Screen, Const {
 
     @Override
     public void hide() {
-
+        if (spriteBatch != null) {
+            spriteBatch.dispose();
+            spriteBatch = null;
+        }
     }
 
     @Override

@@ -147,7 +147,10 @@ public class SelectLevelScreen implements com.badlogic.gdx.Screen, Const {
 
     @Override
     public void hide() {
-
+        if (spriteBatch != null) {
+            spriteBatch.dispose();
+            spriteBatch = null;
+        }
     }
 
     @Override

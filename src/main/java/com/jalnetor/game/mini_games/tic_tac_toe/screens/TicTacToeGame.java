@@ -1031,7 +1031,10 @@ public class TicTacToeGame implements Screen, Const {
 
     @Override
     public void hide() {
-
+        if (spriteBatch != null) {
+            spriteBatch.dispose();
+            spriteBatch = null;
+        }
     }
 
     @Override
