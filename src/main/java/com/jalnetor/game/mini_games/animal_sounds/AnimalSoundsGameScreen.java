@@ -846,6 +846,11 @@ public class AnimalSoundsGameScreen implements Screen, Const {
         for (int i = 0; i < ifExcept.size(); i++) {
             levelProjects.remove(ifExcept.get(i));
         }
+        // With fewer unlocked projects than the quiz needs, locked ones fill the answers too.
+        if (levelProjects.isEmpty()) {
+            levelProjects.addAll(listLevelProjects);
+            levelProjects.removeAll(ifExcept);
+        }
 
         // MathUtils.random for ints includes both ends, so the pick covers indices 0 to size - 1.
         return levelProjects.get(MathUtils.random(0, levelProjects.size() - 1));
