@@ -1147,7 +1147,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
                     scrollPane.layout();
                     scrollPane.scrollTo(currentActor.getX(), currentActor.getY() - scrollPane.getHeight() / 2, scrollPane.getPrefWidth(), scrollPane.getPrefHeight());
                     scrollPane.updateVisualScroll();
-                    break;
+                    return;
                 }
                 i = z;
                 z--;
