@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,7 +29,7 @@ import com.google.ads.consent.ConsentStatus;
  * Splash screen that waits 3 seconds, then runs the consent check and opens either the consent
  * screen or the menu.
  */
-public class SplashActivity extends d
+public class SplashActivity extends AppCompatActivity
 		implements Const, OnHomePressedListener {
 
 	private AdsManager adsManager;

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.i_2;
+import androidx.core.app.NotificationCompat;
 
 import com.jalbeza.app.talking_harry.R;
 import com.jalbeza.app.talking_harry.activities.SplashActivity;
@@ -74,14 +74,14 @@ public class NotificationService extends IntentService {
         // service stops right after this call.
         edit.commit();
         PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getBaseContext(), SplashActivity.class), 0);
-        i_2.e eVar = new i_2.e(getBaseContext());
-        eVar.u(getNotificationIcon());
-        eVar.k(getString(R.string.app_name));
-        eVar.j(stringBuilder.toString());
-        eVar.i(activity);
-        eVar.l(1);
-        eVar.f(true);
-        ((NotificationManager) getApplicationContext().getSystemService("notification")).notify(1, eVar.b());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext());
+        builder.setSmallIcon(getNotificationIcon());
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(stringBuilder.toString());
+        builder.setContentIntent(activity);
+        builder.setDefaults(1);
+        builder.setAutoCancel(true);
+        ((NotificationManager) getApplicationContext().getSystemService("notification")).notify(1, builder.build());
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -340,7 +340,7 @@ public class AndroidLauncher extends AndroidApplication implements Const, GameEv
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run () {
-				c.a dialog = new c.a(AndroidLauncher.this, R.style.AppCompatAlertDialogStyle);
+				AlertDialog.Builder dialog = new AlertDialog.Builder(AndroidLauncher.this, R.style.AppCompatAlertDialogStyle);
 				dialog.setMessage("Open saved picture?");
 				dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override

@@ -5,56 +5,48 @@ import android.app.PendingIntent;
 import android.content.Context;
 
 /**
- * Stand-in for AndroidX's NotificationCompat under the shortened name the code calls
- * (androidx is not served by the registries here). {@code i_2.e} is its Builder, built on the
- * framework's {@link Notification.Builder}.
+ * Stand-in for AndroidX's NotificationCompat (androidx is not served by the registries here): its
+ * Builder, built on the framework's {@link Notification.Builder}.
  */
-public class i_2 {
-    public static class e {
+public class NotificationCompat {
+    public static class Builder {
         private final Notification.Builder builder;
 
-        public e(Context context) {
+        public Builder(Context context) {
             builder = new Notification.Builder(context);
         }
 
-        /** setSmallIcon */
-        public e u(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** setContentTitle */
-        public e k(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setContentText */
-        public e j(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setContentIntent */
-        public e i(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** setDefaults */
-        public e l(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        /** setAutoCancel */
-        public e f(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** build */
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }
