@@ -1,6 +1,7 @@
 package com.jalbeza.app.talking_harry.notifications;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -26,39 +27,38 @@ public class NotificationService extends IntentService {
     private static final int NOT_MORNING = 0;
     private int currentCount;
     private int maxValue;
-    private int mStatus = 1;
+    private int mStatus = NOT_MIDDAY;
 
     public NotificationService() {
         super("NotificationService");
     }
 
     private int getNotificationIcon() {
-        return ((Build.VERSION.SDK_INT >= 21) ? 1 : 0) != 0 ? R.drawable.ic_silhouette : R.drawable.ic_launcher;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_silhouette : R.drawable.ic_launcher;
     }
 
-    private String getStringResourceByName(Context context, String str) {
+    private String getStringResourceByName(Context context, String name) {
         String packageName = context.getPackageName();
-        int resources = context.getResources().getIdentifier(str, "string", packageName);
-        return context.getString(resources);
+        int resourceId = context.getResources().getIdentifier(name, "string", packageName);
+        return context.getString(resourceId);
     }
 
     private void showNotification() {
-        // Field 11 is Calendar.HOUR_OF_DAY. Hours 4 to 14 use the morning messages; every other
-        // hour uses the midday set.
-        int hours = Calendar.getInstance().get(11);
+        // Hours 4 to 14 use the morning messages; every other hour uses the midday set.
+        int hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (hours <= 3 || hours > 14) {
-            this.mStatus = 1;
+            this.mStatus = NOT_MIDDAY;
             this.maxValue = 7;
         } else {
-            this.mStatus = 0;
+            this.mStatus = NOT_MORNING;
             this.maxValue = 7;
         }
         StringBuilder stringBuilder = new StringBuilder();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        this.currentCount = preferences.getInt("notificationCount", 0);
+        this.currentCount = preferences.getInt(KEY_COUNT, 0);
         // Message numbers run from 1 to maxValue
         int messageIndex = this.currentCount % this.maxValue + 1;
-        if (this.mStatus != 0) {
+        if (this.mStatus != NOT_MORNING) {
 
             // The name is looked up at runtime, so every index from 1 to maxValue needs a matching
             // string resource in each set. With maxValue 7 that means message1 through message7.
@@ -69,19 +69,19 @@ public class NotificationService extends IntentService {
         SharedPreferences.Editor edit = preferences.edit();
         // Storing the index already advanced by one moves the rotation forward. A stored 7 gives 7
         // % 7 + 1 = 1, so it wraps back to the first message.
-        edit.putInt("notificationCount", messageIndex);
+        edit.putInt(KEY_COUNT, messageIndex);
         // commit() writes synchronously. The next intent therefore reads the new count even if the
         // service stops right after this call.
         edit.commit();
-        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getBaseContext(), SplashActivity.class), 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getBaseContext(), SplashActivity.class), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext());
         builder.setSmallIcon(getNotificationIcon());
         builder.setContentTitle(getString(R.string.app_name));
         builder.setContentText(stringBuilder.toString());
-        builder.setContentIntent(activity);
-        builder.setDefaults(1);
+        builder.setContentIntent(contentIntent);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
         builder.setAutoCancel(true);
-        ((NotificationManager) getApplicationContext().getSystemService("notification")).notify(1, builder.build());
+        ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
     }
 
     @Override
