@@ -19,25 +19,23 @@ public class NotificationsBrodcastReceiver extends BroadcastReceiver {
     }
 
     /**
-     * i is the PendingIntent request code, which keeps the two alarms apart. i2 is the hour of day
-     * the alarm fires.
+     * requestCode keeps the two alarms apart; hourOfDay is the hour the alarm fires.
      */
-    public static void SetAlarm(Context context, int i, int i2) {
+    public static void SetAlarm(Context context, int requestCode, int hourOfDay) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent service = PendingIntent.getService(context, i, new Intent(context, NotificationService.class), 0);
-        Calendar instance = Calendar.getInstance();
-        Calendar calendar = (Calendar) instance.clone();
-        calendar.set(11, i2);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        PendingIntent service = PendingIntent.getService(context, requestCode, new Intent(context, NotificationService.class), 0);
+        Calendar now = Calendar.getInstance();
+        Calendar calendar = (Calendar) now.clone();
+        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // If that hour has already passed today, or is exactly now, the first alarm moves to
         // tomorrow so it does not fire immediately.
-        if (calendar.compareTo(instance) <= 0) {
-            calendar.add(5, 1);
+        if (calendar.compareTo(now) <= 0) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
-        // Type 0 is RTC_WAKEUP. The alarm repeats every 86,400,000 ms, which is 24 hours.
-        alarmManager.setRepeating(0, calendar.getTimeInMillis(), 86400000L, service);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, service);
     }
 
     @Override
