@@ -2082,7 +2082,7 @@ public class HamsterActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         Log.d("talking_harry", "surfaceChanged");
     }
 

@@ -311,7 +311,7 @@ public class CliffJumpGameScreen implements Screen, Const {
                 timeline.w(new f() {
 
                     @Override
-                    public void onEvent(int arg0, a arg1) {
+                    public void onEvent(int type, a<?> source) {
                         changeState(newState);
                     }
                 });
@@ -371,7 +371,7 @@ public class CliffJumpGameScreen implements Screen, Const {
                 timeline.w(new f() {
 
                     @Override
-                    public void onEvent(int arg0, a arg1) {
+                    public void onEvent(int type, a<?> source) {
                         changeState(newState);
                         // Cleared after the transition so a later TAP_TO_START can accept a tap
                         // again. Until then, extra taps are ignored.
@@ -1111,7 +1111,7 @@ public class CliffJumpGameScreen implements Screen, Const {
                         timeline.w(new f() {
 
                             @Override
-                            public void onEvent(int arg0, a arg1) {
+                            public void onEvent(int type, a<?> source) {
                                 showDiamondsDialog();
                             }
                         });
@@ -1146,7 +1146,7 @@ public class CliffJumpGameScreen implements Screen, Const {
                 timeline.w(new f() {
 
                     @Override
-                    public void onEvent(int arg0, a arg1) {
+                    public void onEvent(int type, a<?> source) {
                         pauseButton.setVisible(false);
                     }
                 });

@@ -49,8 +49,8 @@ public class WallpaperPreferenceActivity extends PreferenceActivity implements C
 		// below replaces it.
 		checkBoxPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
-			public boolean onPreferenceChange(Preference arg0, Object arg1) {
-				Preferences.putBoolean(WallpaperPreferenceActivity.this, "prefSettingsShortcut", (Boolean) arg1);
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				Preferences.putBoolean(WallpaperPreferenceActivity.this, "prefSettingsShortcut", (Boolean) newValue);
 				return false;
 			}
 		});
