@@ -251,7 +251,7 @@ public class MathForKidsGameScreen implements Screen, Const {
                         animateToDown(compareBox);
                         animateToDown(diamondsCount);
                         for(int i = 0; i < groupIcons.getChildren().size; i++) {
-                            animateToDown((Actor) groupIcons.getChildren().get(i));
+                            animateToDown(groupIcons.getChildren().get(i));
                         }
                         for (int i = 0; i < groupCompare.getChildren().size; i++) {
                             // Compare buttons are put 720 above their row so the drop ends at the
@@ -328,7 +328,7 @@ public class MathForKidsGameScreen implements Screen, Const {
                         animateToDown(compareBox);
                         animateToDown(diamondsCount);
                         for(int i = 0; i < groupIcons.getChildren().size; i++) {
-                            animateToDown((Actor) groupIcons.getChildren().get(i));
+                            animateToDown(groupIcons.getChildren().get(i));
                         }
                         for (int i = 0; i < groupCounting.getChildren().size; i++) {
                             groupCounting.getChildren().get(i).setPosition(210 + (220 * i), 720.0F);
@@ -393,7 +393,7 @@ public class MathForKidsGameScreen implements Screen, Const {
                         animateToDown(compareBox);
                         animateToDown(diamondsCount);
                         for(int i = 0; i < groupIcons.getChildren().size; i++) {
-                            animateToDown((Actor) groupIcons.getChildren().get(i));
+                            animateToDown(groupIcons.getChildren().get(i));
                         }
                         for (int i = 0; i < groupCounting.getChildren().size; i++) {
                             groupCounting.getChildren().get(i).setPosition(210 + (220 * i), 720.0F);
@@ -448,7 +448,7 @@ public class MathForKidsGameScreen implements Screen, Const {
                         animateToDown(coutingItemsBackground);
                         animateToDown(diamondsCount);
                         for(int i = 0; i < groupIcons.getChildren().size; i++) {
-                            animateToDown((Actor) groupIcons.getChildren().get(i));
+                            animateToDown(groupIcons.getChildren().get(i));
                         }
                         for (int i = 0; i < groupCounting.getChildren().size; i++) {
                             groupCounting.getChildren().get(i).setPosition(210 + (220 * i), 720.0F);
@@ -617,10 +617,10 @@ public class MathForKidsGameScreen implements Screen, Const {
         for (int i = 0; i < stageGame.getActors().size; i++) {
             if (stageGame.getActors().get(i) instanceof Group) {
                 for (int j = 0; j < ((Group) stageGame.getActors().get(i)).getChildren().size; j++) {
-                    animateToUp((Actor) ((Group) stageGame.getActors().get(i)).getChildren().get(j));
+                    animateToUp(((Group) stageGame.getActors().get(i)).getChildren().get(j));
                 }
             } else {
-                animateToUp((Actor) stageGame.getActors().get(i));
+                animateToUp(stageGame.getActors().get(i));
             }
         }
 
@@ -628,7 +628,7 @@ public class MathForKidsGameScreen implements Screen, Const {
         animateToUp(buttonActorNext);
         animateToUp(diamondsCount);
         for (int i = 0; i < groupIcons.getChildren().size; i++) {
-            animateToUp((Actor) groupIcons.getChildren().get(i));
+            animateToUp(groupIcons.getChildren().get(i));
         }
         c timeline = c.G();
         timeline.d(0.75F);
