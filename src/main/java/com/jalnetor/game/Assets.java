@@ -27,7 +27,7 @@ import com.jalnetor.game.screen.ScreenManager;
 import com.jalnetor.game.text_loader.Text;
 import com.jalnetor.game.text_loader.TextLoader;
 
-import i.a.i_2;
+import aurelienribon.tweenengine.TweenManager;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -64,7 +64,7 @@ public class Assets implements Const
 	public static BubbleSmasherAssets bubbleSmasherAssets;
 
 	public static FlappyDragonAssets flappyDragonAssets;
-	private static i_2 tweenManager;
+	private static TweenManager tweenManager;
 	public static TicTacToeAssets ticTacToeAssets;
 	public static FlyingDragonAssets flyingDragonAssets;
 	private static AssetManager assetManagerExternal; // it manage external assets, from Device storage
@@ -711,7 +711,7 @@ public class Assets implements Const
 		assetManager02.setLoader(Text.class, new TextLoader(new InternalFileHandleResolver()));
 
 		assetManagerExternal = new AssetManager(new ExternalFileHandleResolver());
-		tweenManager = new i_2();
+		tweenManager = new TweenManager();
 		try
 		{
 			// A failure building the 35 px font is swallowed, leaving getBitmapFont() returning
@@ -1286,7 +1286,7 @@ public class Assets implements Const
 		return new TextureRegionDrawable(textureRegion);
 	}
 
-	public static i_2 getTweenManager()
+	public static TweenManager getTweenManager()
 	{
 		return tweenManager;
 	}

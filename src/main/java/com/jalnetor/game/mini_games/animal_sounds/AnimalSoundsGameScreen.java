@@ -432,7 +432,7 @@ public class AnimalSoundsGameScreen implements Screen, Const {
      * stages act and draw.
      */
     private void act(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stageGame.act(delta);
         stageUI.act(delta);
     }

@@ -62,7 +62,7 @@ public class AppRaterScreen implements Screen, Const {
     }
 
     private void update(float dt) {
-        Assets.getTweenManager().c(dt);
+        Assets.getTweenManager().update(dt);
 
         if (orthoCamera != null) orthoCamera.update();
         if (stage != null) stage.act(dt);

@@ -179,7 +179,7 @@ public class BrickBreakerGameScreen implements Screen, Const
 		// is paused or showing a menu.
 		Ball.updateSrength(delta, balls);
 		
-		Assets.getTweenManager().c(delta);
+		Assets.getTweenManager().update(delta);
 		
 		if(stateMaster.getState() != StateMaster.State.PLAY)
 		{

@@ -265,7 +265,7 @@ public class CakeTowerGameScreen implements Screen, Const {
      * skipped.
      */
     private void act(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stageGame.act(delta);
         stageUI.act(delta);
 

@@ -95,7 +95,7 @@ public class CarsGameScreen implements Screen, Const {
     }
 
     private void update(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stageGame.act(delta);
         stageUI.act(delta);
 

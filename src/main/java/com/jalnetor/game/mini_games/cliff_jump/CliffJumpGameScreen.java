@@ -114,7 +114,7 @@ public class CliffJumpGameScreen implements Screen, Const {
      * generation reads currentLastWorldX after scrolling.
      */
     private void act(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stageUI.act(delta);
         stageWorld.act(delta);
         float interstitialTime;

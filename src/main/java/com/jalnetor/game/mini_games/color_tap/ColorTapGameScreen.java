@@ -96,7 +96,7 @@ public class ColorTapGameScreen implements Screen, Const {
      */
     private void act(float delta) {
 
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         stageGame.act(delta);
         stageUI.act(delta);

@@ -524,7 +524,7 @@ public class ConnectGameScreen implements Screen, Const {
      * isExit check, so animations keep running after exit even though nothing more is drawn.
      */
     private void act(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         stageGame.act(delta);
         stageUI.act(delta);
@@ -856,7 +856,7 @@ public class ConnectGameScreen implements Screen, Const {
             final Field field = (Field) groupFields.getChildren().get(i);
 
             field.setScale(0);
-            Assets.getTweenManager().b(field);
+            Assets.getTweenManager().killTarget(field);
 
             c timeline = c.G();
 
@@ -973,7 +973,7 @@ public class ConnectGameScreen implements Screen, Const {
             final int finalI = i;
             Field field = (Field) groupFields.getChildren().get(i);
 
-            Assets.getTweenManager().b(field);
+            Assets.getTweenManager().killTarget(field);
             c timeline = c.G();
 
             d tween = d.J(field, 4).M(1);
@@ -1024,7 +1024,7 @@ public class ConnectGameScreen implements Screen, Const {
                     Assets.getMusic("mini_games/memory/music.mp3").play();
                 }
 
-                Assets.getTweenManager().b(timeInfo);
+                Assets.getTweenManager().killTarget(timeInfo);
                 timeInfo.getColor().a = 1;
                 imageActorGameOver.setVisible(false);
                 timeInfo.restartTime();
@@ -1154,7 +1154,7 @@ public class ConnectGameScreen implements Screen, Const {
                 // scale, so the last board stays visible under the game-over overlay.
                 for (int i = 0; i < groupFields.getChildren().size; i++) {
                     Field field = (Field) groupFields.getChildren().get(i);
-                    Assets.getTweenManager().b(field);
+                    Assets.getTweenManager().killTarget(field);
                     field.setScale(1);
                 }
 

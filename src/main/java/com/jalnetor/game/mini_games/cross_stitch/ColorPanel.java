@@ -34,7 +34,7 @@ import com.jalnetor.game.mini_games.cross_stitch.screen.ScreenManager;
 
 import i.a.c;
 import i.a.d;
-import i.a.i_2;
+import aurelienribon.tweenengine.TweenManager;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
     private SpriteBatch spriteBatch;
     private PlayScreen playScreen;
     private TiledMapTileSet tiledMapTilesSet;
-    private i_2 tweenManager;
+    private TweenManager tweenManager;
     private MapProperties prop;
     public Stage stage;
     private Table table;
@@ -86,7 +86,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
         this.spriteBatch = spriteBatch;
         this.playScreen = playScreen;
         tiledMapTilesSet = tiledMapTileSet;
-        tweenManager = new i_2();
+        tweenManager = new TweenManager();
         d.I(Sprite.class, new SpriteAccessor());
         d.K(4);
 
@@ -693,7 +693,7 @@ public class ColorPanel extends Stage implements Const, GestureDetector.GestureL
     public void render(float delta) {
         // Tweens are advanced before the stage and sprites are drawn, so the current frame shows
         // the updated scales.
-        tweenManager.c(delta);
+        tweenManager.update(delta);
         camera.update();
         stage.act(delta);
         stage.draw();

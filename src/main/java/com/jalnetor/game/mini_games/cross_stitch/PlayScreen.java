@@ -892,7 +892,7 @@ public class PlayScreen implements Screen, GestureDetector.GestureListener, Inpu
 
     @Override
     public void render(float delta) {
-        com.jalnetor.game.Assets.getTweenManager().c(delta);
+        com.jalnetor.game.Assets.getTweenManager().update(delta);
         try {
             spriteBatchUI.setProjectionMatrix(orthoCameraUI.combined);
 

@@ -358,7 +358,7 @@ public class FreeFallGameScreen implements Screen, Const {
 	}
 	
 	private void act(float delta) {
-		Assets.getTweenManager().c(delta);
+		Assets.getTweenManager().update(delta);
 		stageGame.act(delta);
 		stageUI.act(delta);		
 		

@@ -125,7 +125,7 @@ public class TutorialActor extends Actor implements Const {
         backgroundAlpha.remove();
 
         // Kills any running tweens on this actor so a second hide() does not race an earlier fade.
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         c timeline = c.G();
 

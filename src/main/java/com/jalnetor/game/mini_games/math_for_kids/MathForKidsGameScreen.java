@@ -1364,7 +1364,7 @@ public class MathForKidsGameScreen implements Screen, Const {
     private void act(float delta) {
         // Tweens are advanced before the stages act, so actors act on positions already updated
         // for this frame.
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         stageGame.act(delta);
         stageUI.act(delta);

@@ -106,7 +106,7 @@ public class PlanetJumpGameScreen implements Screen, Const {
     }
 
     private void update(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stage.act(delta);
 
         switch (StateMaster.Instance().getState()) {

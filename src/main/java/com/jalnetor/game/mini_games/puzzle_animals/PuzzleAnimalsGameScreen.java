@@ -446,7 +446,7 @@ public class PuzzleAnimalsGameScreen implements Screen, Const {
     }
 
     private void act(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         stageGame.act(delta);
         stageUI.act(delta);
 

@@ -392,7 +392,7 @@ public class RocketGameScreen implements Screen, Const
      */
     private void act(float delta)
     {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         stageGame.act(delta);
         stageUI.act(delta);

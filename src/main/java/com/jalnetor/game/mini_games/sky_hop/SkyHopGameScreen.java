@@ -299,7 +299,7 @@ public class SkyHopGameScreen implements Screen, Const {
 
     private void act(float delta) {
         //manager
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         //stages
         stageGame.act(delta);

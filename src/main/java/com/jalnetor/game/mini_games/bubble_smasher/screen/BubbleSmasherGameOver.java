@@ -56,7 +56,7 @@ public class BubbleSmasherGameOver implements Screen, Const {
     public void render(float delta) {
         // The tween manager is advanced every frame, even after exit, so running tweens keep their
         // timing.
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         // The clear runs before the exit check so the screen stays black rather than keeping stale
         // contents.

@@ -166,7 +166,7 @@ public class CakePiece extends Actor implements Const {
         }
         // Stops the slide tween before the bounds are read, so the position cannot change during
         // the trim.
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         ExtraCakePiece extraCakePiece=null;
 
         // There is no overlap at all, so the whole piece falls as an extra piece.
@@ -326,7 +326,7 @@ public class CakePiece extends Actor implements Const {
 
         } else {
             // A holder restarts from scratch, so any tween already on this actor is dropped.
-            Assets.getTweenManager().b(this);
+            Assets.getTweenManager().killTarget(this);
             c tweenSequence = c.G();
 
             d d1 = d.J(this, 4);

@@ -23,7 +23,7 @@ public class Cloud extends Actor implements Const {
     }
     private void startAnimation(){
        // Any earlier tween on this actor is dropped so two drifts cannot run at once.
-       Assets.getTweenManager().b(this);
+       Assets.getTweenManager().killTarget(this);
         c tweenSequence = c.G();
         d d1 = d.J(this, 1);
         d1.M(getX());

@@ -54,7 +54,7 @@ public class TimeInfo extends Actor implements Const {
      * Tweens the remaining time up over 0.25 s, capped at MAX_TIME.
      */
     public void addTime(float time) {
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         c timeline = c.G();
         d start_tween = d.J(this, 6);
         start_tween.M(getRotation());

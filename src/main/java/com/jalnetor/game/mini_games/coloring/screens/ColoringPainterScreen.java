@@ -405,7 +405,7 @@ public class ColoringPainterScreen extends AbstractScreen implements Const {
 
         spriteBatch.end();
 
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         spriteBatchUI.setProjectionMatrix(orthoCameraUI.combined);
 

@@ -573,7 +573,7 @@ public class Field extends Actor {
      * 0 to 2 seconds keeps hearts from pulsing in step.
      */
     public void startHeartAnimation() {
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         if (FieldType.START_POINT.equals(fieldType)) {
             //Sekwencja
             c sekwencja = c.G();

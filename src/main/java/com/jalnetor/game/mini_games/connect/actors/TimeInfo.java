@@ -61,7 +61,7 @@ public class TimeInfo extends Actor implements Const {
      * overwrite this one.
      */
     public void addTime(float time) {
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         c timeline = c.G();
         d start_tween = d.J(this, 6);
         start_tween.M(getRotation());

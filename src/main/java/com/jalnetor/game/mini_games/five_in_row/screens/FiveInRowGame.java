@@ -860,7 +860,7 @@ public class FiveInRowGame implements Screen, Const, InputProcessor {
      * about 10 frames.
      */
     private void update(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
 
         if (continueGameActor != null) {
             continueGameActor.checkDialog(actionInterfaceInterstitialFailed);

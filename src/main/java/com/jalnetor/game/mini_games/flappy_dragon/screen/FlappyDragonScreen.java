@@ -620,7 +620,7 @@ public class FlappyDragonScreen implements Screen, Const {
 
 		// Tweens advance before the dialog check and update, so countdown callbacks that change
 		// state take effect in this same frame.
-		Assets.getTweenManager().c(delta);
+		Assets.getTweenManager().update(delta);
 
 		if (continueGameActor != null) {
 			continueGameActor.checkDialog(actionInterfaceInterstitialFailed);

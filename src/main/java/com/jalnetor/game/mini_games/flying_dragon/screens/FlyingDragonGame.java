@@ -738,7 +738,7 @@ public class FlyingDragonGame implements Screen, GestureListener, Const, InputPr
      */
     @Override
     public void render(float delta) {
-        Assets.getTweenManager().c(delta);
+        Assets.getTweenManager().update(delta);
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL30.GL_COLOR_BUFFER_BIT);
 

@@ -179,7 +179,7 @@ public class AnswerActor extends Actor implements Const {
         // centre of a 1280x720 stage instead of around itself.
         setOrigin(-getX() + 640, -getY() + 360);
 
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         c timeline = c.G();
 

@@ -73,7 +73,7 @@ public class CompareActor extends Actor implements Const {
     }
 
     public void backToStartPositionWithAnimation(float delay, float duration){
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         c timeline = c.G();
 
@@ -236,7 +236,7 @@ public class CompareActor extends Actor implements Const {
         // centre; the 1.1 to 1 pulse ends at scale 1, not the 0.59 drag scale.
         setOrigin(-getX() + 640, -getY() + 360);
 
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         c timeline = c.G();
 

@@ -53,7 +53,7 @@ public class Field extends Actor {
 
         // Stops any running tweens on this card so a new sequence does not fight an earlier one
         // over scale.
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         // 5 = tween type for scale
         c sequence = c.G();
@@ -246,7 +246,7 @@ public class Field extends Actor {
         isCanBeTouch = true;
 
         if(fieldType != null) {
-            Assets.getTweenManager().b(this);
+            Assets.getTweenManager().killTarget(this);
 
             c sequence = c.G();
             d startScale = d.J(this, 5);
@@ -271,7 +271,7 @@ public class Field extends Actor {
      * after the flip finishes.
      */
     public void setHide(final boolean isHide, final boolean withCheckGame) {
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         c sequence = c.G();
         d startScale = d.J(this, 5);

@@ -56,7 +56,7 @@ public class TimeInfo extends Actor implements Const {
     }
 
     public void addTime(float value) {
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         // 6 = tween type for rotation
         c sequence = c.G();

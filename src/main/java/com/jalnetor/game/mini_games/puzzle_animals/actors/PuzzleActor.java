@@ -45,7 +45,7 @@ public class PuzzleActor extends Actor {
     }
 
     public void backToStartPositionWithAnimation(float delay, float duration) {
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         c timeline = c.G();
 
@@ -127,7 +127,7 @@ public class PuzzleActor extends Actor {
     public void soundAnimation() {
         setOrigin(-getX() + 640, -getY() + 360);
 
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
 
         c timeline = c.G();
 

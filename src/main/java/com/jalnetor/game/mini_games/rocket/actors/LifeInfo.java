@@ -43,7 +43,7 @@ public class LifeInfo extends Actor implements Const
     public void resetLife()
     {
         life = LIFE_MAX;
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         setY(0);
     }
 

@@ -60,7 +60,7 @@ public class Character extends Actor {
      * width + 375, y 820 - 3 * 228.
      */
     public void restart() {
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         isGameOver = false;
         position = 1;
         setAnimation(animationStand);

@@ -65,7 +65,7 @@ public class TimeInfo extends Actor {
      * Tweens the remaining time up over 0.25 s, capped at MAX_TIME.
      */
     public void addTime(float time) {
-        Assets.getTweenManager().b(this);
+        Assets.getTweenManager().killTarget(this);
         c timeline = c.G();
         d startTween = d.J(this, 6);
         startTween.M(getRotation());
