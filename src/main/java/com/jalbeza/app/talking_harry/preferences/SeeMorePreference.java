@@ -73,8 +73,7 @@ public class SeeMorePreference extends Preference implements Const {
 				CAMOCODE, URI_ATTR_LABEL, "");
 		iconId = attrs.getAttributeResourceValue(URI_NAMESPACE, URI_ATTR_ICON, 0);
 		iconGpId = attrs.getAttributeResourceValue(URI_NAMESPACE, URI_ATTR_ICON_GP, 0);
-		// textSize and textColor are read as resource ids, yet they are later used directly as a
-		// size in sp and as a color value.
+		// textSize and textColor are resource ids too, of a dimension and of a color.
 		textSize = attrs.getAttributeResourceValue(URI_NAMESPACE, URI_ATTR_TEXT_SIZE, 0);
 		textColor = attrs.getAttributeResourceValue(URI_NAMESPACE, URI_ATTR_TEXT_COLOR, 0);
 	}
@@ -116,23 +115,16 @@ public class SeeMorePreference extends Preference implements Const {
 			TextView textView = (TextView) layout.findViewById(R.id.txvLinkDescription);
 			textView.setText(String.valueOf(label));
 			if (textSize > 0) {
-				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(textSize));
 			}
 			if (textColor > 0) {
-				textView.setTextColor(textColor);
+				textView.setTextColor(getContext().getResources().getColor(textColor));
 			}
 			if (iconId > 0) {
 				textView.setCompoundDrawablesWithIntrinsicBounds(
 						getContext().getResources().getDrawable(iconId), null,
 						null, null);
 			}
-
-			// The empty listener makes the row clickable while giving it no action of its own.
-			layout.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-				}
-			});
 		} catch (Exception e) {
 			Log.e("talking_harry", "Error creating link preference", e);
 		}

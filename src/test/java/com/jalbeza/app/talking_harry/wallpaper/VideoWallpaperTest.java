@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -20,8 +21,11 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalbeza.app.talking_harry.R;
+import com.jalbeza.app.talking_harry.preferences.SeeMorePreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoWallpaperTest.ShadowEngine.class)
@@ -133,6 +139,31 @@ public class VideoWallpaperTest {
         assertTrue(homeVideo.isPlaying());
         home.onVisibilityChanged(false);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(homeVideo).getState());
+    }
+
+    @Test
+    public void aLinkRowTakesItsSizeAndColourFromResourcesAndATapReachesItsPreference() {
+        SeeMorePreference link = new SeeMorePreference(settings, Robolectric.buildAttributeSet().build());
+        // the ids that camocode:textSize="@android:dimen/app_icon_size" and camocode:textColor="@color/splash_background" give
+        ReflectionHelpers.setField(link, "textSize", android.R.dimen.app_icon_size);
+        ReflectionHelpers.setField(link, "textColor", R.color.splash_background);
+        boolean[] clicked = {false};
+        link.setOnPreferenceClickListener(preference -> clicked[0] = true);
+        ((PreferenceCategory) settings.getPreferenceScreen().findPreference("recommendedApps")).addPreference(link);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = settings.getListView();
+        int position = list.getCount() - 1;
+        TextView text = list.getAdapter().getView(position, null, list).findViewById(R.id.txvLinkDescription);
+        assertEquals(context.getResources().getDimension(android.R.dimen.app_icon_size), text.getTextSize(), 0.01f);
+        assertEquals(context.getColor(R.color.splash_background), text.getCurrentTextColor());
+
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(clicked[0]);
     }
 
     private void clickRow(int position) {
